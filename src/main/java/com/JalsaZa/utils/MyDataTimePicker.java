@@ -1,0 +1,5 @@
+package com.JalsaZa.utils;
+
+public class MyDataTimePicker {
+
+}

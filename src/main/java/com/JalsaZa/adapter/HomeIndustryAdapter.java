@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.JalsaZa.R;
 import com.JalsaZa.bean.HomeIndustryBean;
 import com.JalsaZa.utils.DownImgTask;
+import com.JalsaZa.utils.AppConstant;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class HomeIndustryAdapter extends BaseAdapter {
 			// The task is bound to this cell's ImageView. The request URL is a fixed base with
 			// getImage() appended as a path under it.
 			DownImgTask downImgTask = new DownImgTask(holder.ivIndustryIcon);
-			downImgTask.execute("http://192.168.1.11:8201/" + industryBean.getImage());
+			downImgTask.execute(AppConstant.ROOT_URL + industryBean.getImage());
 			
 			convertView.setTag(holder);
 		}else {

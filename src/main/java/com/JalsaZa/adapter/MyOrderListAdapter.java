@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.JalsaZa.R;
 import com.JalsaZa.activity.account.MyOrder;
 import com.JalsaZa.bean.MyOrderItem;
+import com.JalsaZa.utils.AppConstant;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -107,9 +108,8 @@ public class MyOrderListAdapter extends BaseAdapter{
 		String dateStr1 = sdf1.format(new Date(Long.parseLong(myOrderItem.getReservetime())*1000));
 		holder.tvOrderTime.setText("预定时间:" + dateStr1);
 
-		// The image path is appended to a fixed host and port with no separator, so it needs its
-		// own leading slash.
-		String imageUrl = "http://203.0.113.10:8201" + myOrderItem.getMerchant_image();
+		// The image path is appended to the server root, which already ends with a slash.
+		String imageUrl = AppConstant.ROOT_URL + myOrderItem.getMerchant_image();
 		holder.ivShopImg.setImageUrl(imageUrl, imageLoader);
 		// A new listener is set on every bind, so a reused row always reports its current item's
 		// id.

@@ -14,6 +14,7 @@ import com.JalsaZa.bean.ShoppingGood;
 import com.JalsaZa.utils.NewsImageCache;
 import com.JalsaZa.utils.PublicMethod;
 import com.JalsaZa.utils.StaticData;
+import com.JalsaZa.utils.AppConstant;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -158,7 +159,7 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.ivDish.setImageUrl("http://192.168.1.250/cc/"
+		holder.ivDish.setImageUrl(AppConstant.ROOT_URL + "cc/"
 				+ good.getDefault_image(), imageLoader);
 
 		return convertView;

@@ -20,6 +20,7 @@ import com.JalsaZa.custom.CustomProgressDialog;
 import com.JalsaZa.custom.MyListView;
 import com.JalsaZa.utils.NewsImageCache;
 import com.JalsaZa.utils.PublicMethod;
+import com.JalsaZa.utils.AppConstant;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
@@ -60,7 +61,7 @@ public class CouponImgWord extends Activity implements View.OnClickListener{
 	
 	private TextView tvBuy;
 	
-	private String wordimgUrl = "http://203.0.113.11:8201/api/coupon/getImageDetail?coupon_id=";
+	private String wordimgUrl = AppConstant.ROOT_URL + "api/coupon/getImageDetail?coupon_id=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -22,6 +22,7 @@ import com.JalsaZa.utils.JsonFactory;
 import com.JalsaZa.utils.LogMsg;
 import com.JalsaZa.utils.PublicMethod;
 import com.JalsaZa.utils.StaticData;
+import com.JalsaZa.utils.AppConstant;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -44,8 +45,8 @@ import org.json.JSONObject;
 public class ShoppingCart extends Activity implements View.OnClickListener {
 
 	private LinearLayout llBackPage;
-	private String listUrl = "http://192.168.1.11:8201/api/buycar/mybuycarlist?user_id=";
-	private String submitUrl = "http://192.168.1.11:8201/api/order/addorderan";
+	private String listUrl = AppConstant.SHOPPINGCART;
+	private String submitUrl = AppConstant.SUBMIT_ORDER;
 	private RequestQueue queue;
 	private ListView lvShoppingCart;
 	private TextView tvShopName;

@@ -1,0 +1,18 @@
+package com.JalsaZa.activity.account;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.JalsaZa.R;
+
+/**
+ * 个人资料
+ */
+public class PersonalSet extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_personalset);
+	}
+}

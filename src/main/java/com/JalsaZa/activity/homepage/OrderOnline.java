@@ -1,0 +1,18 @@
+package com.JalsaZa.activity.homepage;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.JalsaZa.R;
+
+/**
+ * 在线预订
+ */
+public class OrderOnline extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_orderonline);
+	}
+}

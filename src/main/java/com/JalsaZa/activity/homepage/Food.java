@@ -271,6 +271,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 		map.put("type", type);
 		map.put("page", page+"");
 		map.put("number", number+"");
+		map.put("keyword", searchKey);
 		// Volley's JsonObjectRequest needs an org.json body, so the map is built with fastjson and
 		// then reparsed into org.json.
 		String jsonString = JSONObject.toJSONString(map);
@@ -304,11 +305,12 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 									String data = response.getString("data");
 									List<ShopItem> parseArray = JSONArray.parseArray(data, ShopItem.class);
 									shopArray.addAll(parseArray);
-									adapter2 = new ShopListAdapter(shopArray, Food.this,loader);
-									// The list adapter is attached only on the first response
-									// after a reset. Filter switches set isFirstLoad back to true,
-									// so their first page attaches a fresh adapter.
+									// The list adapter is made and attached only on the first response
+									// after a reset; later pages notify that attached adapter. Filter
+									// switches set isFirstLoad back to true, so their first page
+									// attaches a fresh adapter.
 									if(isFirstLoad){
+										adapter2 = new ShopListAdapter(shopArray, Food.this,loader);
 										lvShopList.setAdapter(adapter2);
 										isFirstLoad=false;
 									}else{

@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import com.JalsaZa.R;
 import com.JalsaZa.activity.login.UserLogin;
+import com.JalsaZa.adapter.CommentsListAdapter;
 import com.JalsaZa.baidu.BaiduMapView;
 import com.JalsaZa.bean.CommentBean;
 import com.JalsaZa.bean.ShopDetailBean;
 import com.JalsaZa.custom.CircularImage;
 import com.JalsaZa.custom.CustomProgressDialog;
 import com.JalsaZa.custom.MyListView;
+import com.JalsaZa.utils.AppConstant;
 import com.JalsaZa.utils.GetParamsUtil;
 import com.JalsaZa.utils.LogMsg;
 import com.JalsaZa.utils.NewsImageCache;
@@ -41,6 +43,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.model.LatLng;
 
@@ -247,6 +250,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 						// null and the service button does nothing.
 						getPopupWindowInstance();
 						mPopupWindow.showAsDropDown(tvDown);
+						getComments();
 					}else {
 						PublicMethod.toast(ShopDetail.this, StaticData.dataError);
 					}
@@ -259,6 +263,22 @@ public class ShopDetail extends Activity implements View.OnClickListener{
             }
         };
    }
+	
+	/**用户评论列表*/
+	private void getComments() {
+		StringRequest request = new StringRequest(AppConstant.COMMENTLIST + shopId, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				LogMsg.i("评论列表 = " + response);
+				JSONObject obj = JSONObject.parseObject(response);
+				if ("1".equals(obj.getString("status"))) {
+					parseArray = JSONArray.parseArray(obj.getString("info"), CommentBean.class);
+					lvComments.setAdapter(new CommentsListAdapter(parseArray, ShopDetail.this));
+				}
+			}
+		}, this.createMyReqErrorListener1());
+		queue.add(request);
+	}
 	
 	 /**请求失败的回调*/
 	private Response.ErrorListener createMyReqErrorListener1() {

@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Cart rows with plus and minus controls. Each change stores the quantity under the goods id in
- * the "shopcart" preferences and moves the shared StaticData.totlePrice and tvTotlePrice by one
- * unit price.
+ * the "orderdishlist" preferences (what ShoppingCart submits) and moves the shared
+ * StaticData.totlePrice and tvTotlePrice by one unit price.
  */
 public class ShoppingCartListAdapter extends BaseAdapter {
 
@@ -45,7 +45,7 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 		mQueue = queue;
 		this.tvTotlePrice = tvTotlePrice;
 		imageLoader = new ImageLoader(mQueue, new NewsImageCache());
-		preferences = this.context.getSharedPreferences("shopcart",
+		preferences = this.context.getSharedPreferences("orderdishlist",
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		// ".00" always gives two decimals but no leading zero below 1: 12.5 gives "12.50", 0.5

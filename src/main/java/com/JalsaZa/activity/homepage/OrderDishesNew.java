@@ -221,6 +221,10 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 			}
 			addToShoppingCar(1);
 			break;
+		case R.id.tv_shopingcart:
+			// 保存到购物车
+			addToShoppingCar(0);
+			break;
 		case R.id.tv_classification:
 			// 分类弹窗在分类数据加载后才创建
 			if (mPopupWindow != null) {

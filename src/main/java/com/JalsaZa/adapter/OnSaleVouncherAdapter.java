@@ -224,9 +224,8 @@ public class OnSaleVouncherAdapter extends BaseAdapter {
 								PublicMethod.toast(context, "订单号为空，请重新提交！");
 							} else {
 								price = vouncherDataBean.getPay();
-								// Payment goes straight to Alipay rather than through the payType
-								// chooser.
-								payCoupon(price);
+								// 选择支付方式
+								payDialog.show();
 							}
 						}
 					} else {

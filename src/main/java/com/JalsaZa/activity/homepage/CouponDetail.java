@@ -396,10 +396,9 @@ public class CouponDetail extends Activity implements View.OnClickListener {
 							if ("".equals(orderId) || orderId == null) {
 								PublicMethod.toast(CouponDetail.this, "订单号为空，请重新提交！");
 							} else {
-								// price is stored here so the pay-type dialog can use it later;
-								// Alipay is started directly.
+								// price is stored here for the pay-type dialog shown next.
 								price = vdrb.getPay();
-								payCoupon(price);
+								payDialog.show();
 							}
 						}
 					} else {

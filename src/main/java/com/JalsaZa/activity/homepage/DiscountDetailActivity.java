@@ -123,6 +123,8 @@ public class DiscountDetailActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.ll_getdetail:
 			Intent intent = new Intent(this, CouponImgWord.class);
+			intent.putExtra("vouncherInfo", JSONObject.toJSONString(detail));
+			intent.putExtra("vouncherId", coupon_id);
 			startActivity(intent);
 			break;
 		}

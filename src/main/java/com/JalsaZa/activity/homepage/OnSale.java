@@ -396,7 +396,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 							orderId=pdb.getOrder_id();
 							if(!"".equals(orderId)&&orderId!=null){
 								price=pdb.getPay();
-								payCoupon(price);
+								payDialog.show();
 							}else{
 								PublicMethod.toast(OnSale.this, "订单号为空，请重新提交！");
 							}

@@ -234,6 +234,8 @@ public class VillageNotification extends Activity implements View.OnClickListene
 			String formatDate1000 = PublicMethod.formatDate1000(notis.getRequesttime(), "yyyy/MM/dd");
 			holder.tvDate.setText(formatDate1000);
 			holder.tvTitle.setText(notis.getManagementtitle());
+			// 未读("0")显示红点
+			holder.ivDot.setVisibility("0".equals(notis.getStatus()) ? View.VISIBLE : View.INVISIBLE);
 			return view;
 		}
 

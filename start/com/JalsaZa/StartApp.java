@@ -32,8 +32,6 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		System.out.println("stand-in server at " + StubServer.start());
-		// tests run before this one in the same JVM may leave a login in StaticData
-		com.JalsaZa.utils.StaticData.isLogin = false;
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity welcome = open(launch);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.JalsaZa.activity.login.UserLogin;
 import com.JalsaZa.utils.StaticData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,12 @@ public abstract class AppHarness {
 	public void startServer() throws Exception {
 		root = StubServer.start();
 		StubServer.reset();
+		clearStaticData();
+	}
+
+	/** StaticData outlives a test in the shared sandbox; each test, and the start after them, begins logged out. */
+	@After
+	public void clearStaticData() throws Exception {
 		for (Field f : StaticData.class.getFields()) {
 			if (Modifier.isFinal(f.getModifiers())) continue;
 			if (f.getType() == String.class) f.set(null, "");

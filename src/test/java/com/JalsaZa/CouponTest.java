@@ -24,7 +24,6 @@ import com.JalsaZa.utils.StaticData;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import java.util.Scanner;
 public class CouponTest extends AppHarness {
 
 	/** Leaves no login behind in StaticData for the classes run after this one (StartApp). */
-	@After
-	public void forgetLogin() throws Exception {
-		startServer();
-	}
-
 	/** Logged in, city chosen, the coupon screen of shop 1 as ShopDetail opens it, with both lists in. */
 	private OnSale openShop1() throws Exception {
 		login();

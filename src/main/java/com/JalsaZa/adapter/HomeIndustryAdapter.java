@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.JalsaZa.R;
 import com.JalsaZa.bean.HomeIndustryBean;
-import com.JalsaZa.utils.DownImgTask;
 import com.JalsaZa.utils.AppConstant;
+import com.JalsaZa.utils.DownImgTask;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.JalsaZa.R;
 import com.JalsaZa.bean.ShoppingGood;
+import com.JalsaZa.utils.AppConstant;
 import com.JalsaZa.utils.NewsImageCache;
 import com.JalsaZa.utils.PublicMethod;
 import com.JalsaZa.utils.StaticData;
-import com.JalsaZa.utils.AppConstant;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;

@@ -209,7 +209,7 @@ public class CouponTest extends AppHarness {
 	}
 
 	@Test
-	public void voucherForSomeDishesListsThem() throws Exception {
+	public void voucherForSomeDishesListsThemOnBothPages() throws Exception {
 		OnSale onSale = openShop1();
 		final CouponDetail detail = open(onSale, R.id.ll_vouncher2, CouponDetail.class, "512");
 		await(() -> ((ListView) detail.findViewById(R.id.lv_menu)).getAdapter() != null);
@@ -218,6 +218,11 @@ public class CouponTest extends AppHarness {
 		View dish = row(detail, R.id.lv_menu, 1);
 		assertEquals("葱油拌面", text(dish, R.id.tv_dishname));
 		assertEquals("1份", text(dish, R.id.tv_dishnum));
+
+		CouponImgWord imgWord = open(detail, R.id.ll_getdetail, CouponImgWord.class, null);
+		assertEquals(2, ((ListView) imgWord.findViewById(R.id.lv_menu)).getCount());
+		assertEquals("红烧牛肉面", text(row(imgWord, R.id.lv_menu, 0), R.id.tv_dishname));
+		assertEquals("葱油拌面", text(row(imgWord, R.id.lv_menu, 1), R.id.tv_dishname));
 	}
 
 	@Test

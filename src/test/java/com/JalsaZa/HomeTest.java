@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -152,5 +153,22 @@ public class HomeTest extends AppHarness {
 		Intent detail = shadowOf(food).getNextStartedActivity();
 		assertEquals(ShopDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("5", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void foodsOwnSearchReplacesTheListWithTheMatches() throws Exception {
+		chooseCity();
+		final Food food = launch(Food.class, null);
+		final XListView lv = (XListView) food.findViewById(R.id.lv_shoplist);
+		await(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		await(() -> lv.getCount() == 13);
+
+		click(food, R.id.ll_search);
+		View popup = shadowOf(food.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.et_search_key)).setText("馆");
+		popup.findViewById(R.id.ll_search_start).performClick();
+		await(() -> lv.getCount() == 7);
+		assertEquals("1 11 6 8 5", ids(lv));
 	}
 }

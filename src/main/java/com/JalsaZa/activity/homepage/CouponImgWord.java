@@ -103,6 +103,14 @@ public class CouponImgWord extends Activity implements View.OnClickListener{
 		tvLife.setText(vouncherBean.getLife());
 		tvNotice.setText(vouncherBean.getNotice());
 		tvInformation.setText(vouncherBean.getInformation());
+		// A voucher's dis_goods are dish objects, listed under lv_menu. A discount hands on plain
+		// dish names, which fastjson cannot cast to DisGoodsBean, so its menu stays empty.
+		try {
+			goodsList.addAll(JSONObject.parseObject(vouncherInfo).getJSONArray("dis_goods").toJavaList(DisGoodsBean.class));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		lvMenu.setAdapter(new MyAdapter(goodsList, this));
 	}
 
 	private void getData() {

@@ -194,6 +194,9 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 			break;
 		case R.id.ll_search_start://开始搜索
 			searchKey = etSearchKey.getText().toString().trim();
+			shopArray.clear();
+			curPage = 1;
+			isFirstLoad=true;
 			getShopListDataPost(STR_TASTE,"1",number);
 
 			break;
@@ -307,8 +310,8 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 									shopArray.addAll(parseArray);
 									// The list adapter is made and attached only on the first response
 									// after a reset; later pages notify that attached adapter. Filter
-									// switches set isFirstLoad back to true, so their first page
-									// attaches a fresh adapter.
+									// switches and a search set isFirstLoad back to true, so their
+									// first page attaches a fresh adapter.
 									if(isFirstLoad){
 										adapter2 = new ShopListAdapter(shopArray, Food.this,loader);
 										lvShopList.setAdapter(adapter2);

@@ -72,7 +72,9 @@ public class PaymentDetail extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case RQF_PAY:
 				LogMsg.i("支付结果=" + msg.obj);
-				tvOrderState.setText("订单未支付");
+				// Both payment wrappers answer with their result text; "unpaid" means no payment was made.
+				boolean unpaid = PayByAlipay.UNPAID.equals(msg.obj) || PayByBestPay.UNPAID.equals(msg.obj);
+				tvOrderState.setText(unpaid ? "订单未支付" : String.valueOf(msg.obj));
 				break;
 			default:
 				break;

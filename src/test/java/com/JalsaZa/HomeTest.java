@@ -26,9 +26,13 @@ import com.JalsaZa.utils.StaticData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.maxwin.view.XListView;
+
+import stub.server.StubServer;
 
 /** The home tab (city, location, industries, recommended shops, search) and the food list. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +174,36 @@ public class HomeTest extends AppHarness {
 		popup.findViewById(R.id.ll_search_start).performClick();
 		await(() -> lv.getCount() == 7);
 		assertEquals("1 11 6 8 5", ids(lv));
+	}
+
+	@Test
+	public void foodsHeaderRowOpensNothingAndPullToRefreshKeepsTheRowsUntilPageOneArrives() throws Exception {
+		chooseCity();
+		final Food food = launch(Food.class, null);
+		final XListView lv = (XListView) food.findViewById(R.id.lv_shoplist);
+		await(() -> lv.getAdapter() != null);
+		lv.performItemClick(null, 0, 0);
+		assertNull(shadowOf(food).getNextStartedActivity());
+
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		await(() -> lv.getCount() == 13);
+		String bothPages = ids(lv);
+		food.onRefresh();
+		assertEquals(bothPages, ids(lv));
+		await(() -> lv.getCount() == 10);
+		assertEquals("1 2 11 6 10 3 8 4", ids(lv));
+	}
+
+	@Test
+	public void foodClosedBeforeItsListArrivesTakesNoAnswer() throws Exception {
+		chooseCity();
+		ActivityController<Food> closed;
+		synchronized (StubServer.class) { // the stand-in answers once the screen is closed
+			closed = Robolectric.buildActivity(Food.class).setup();
+			closed.pause().stop().destroy();
+		}
+		final Food food = launch(Food.class, null);
+		await(() -> ((XListView) food.findViewById(R.id.lv_shoplist)).getAdapter() != null);
+		assertNull(((XListView) closed.get().findViewById(R.id.lv_shoplist)).getAdapter());
 	}
 }

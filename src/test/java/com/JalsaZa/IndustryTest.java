@@ -1,11 +1,14 @@
 package com.JalsaZa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -110,5 +113,41 @@ public class IndustryTest extends AppHarness {
 		View shop = row(lv, 1);
 		assertEquals("邻里超市", text(shop, R.id.tv_shopname));
 		assertEquals("", text(shop, R.id.tv_length));
+	}
+
+	@Test
+	public void aShopWithoutAnImageOffersItsCouponsAndDialsTheNumberItShows() throws Exception {
+		chooseCity();
+		IndustryListActivity list = open(3);
+		ListView lv = list(list);
+		lv.performItemClick(row(lv, 1), 1, 0);
+		IndustryShopdetail detail = follow(shadowOf(list).getNextStartedActivity());
+		click(detail, R.id.tv_shopservice);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.ll_coupon).performClick();
+		Intent coupons = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OnSale.class.getName(), coupons.getComponent().getClassName());
+		assertEquals("23", coupons.getStringExtra("shopId"));
+		click(detail, R.id.ll_shopphone);
+		assertEquals("tel:0571-880023", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aSecondPageGoesBelowTheFirstAndARefreshKeepsTheRowsUntilPageOneArrives() throws Exception {
+		chooseCity();
+		final IndustryListActivity list = open(8);
+		final ListView lv = list(list);
+		assertEquals(10, lv.getCount());
+		lv.performItemClick(null, 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		await(() -> lv.getCount() == 11);
+		assertEquals("安心家政九店", text(row(lv, 9), R.id.tv_shopname));
+		list.onRefresh();
+		assertEquals(9, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		await(() -> lv.getCount() == 10);
+		assertEquals("安心家政一店", text(row(lv, 1), R.id.tv_shopname));
 	}
 }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,16 +30,22 @@ import com.JalsaZa.activity.homepage.ShopDetail;
 import com.JalsaZa.activity.homepage.TakeoutNew;
 import com.JalsaZa.activity.login.UserLogin;
 import com.JalsaZa.baidu.BaiduMapView;
+import com.JalsaZa.utils.StaticData;
 import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 /** The shop detail page: details, comments, service menu, phone and map. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +158,7 @@ public class ShopTest extends AppHarness {
 		dialog.findViewById(R.id.tv_gototel).performClick();
 		Intent call = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000001", call.getDataString());
+		assertEquals("tel:0571-880001", call.getDataString());
 	}
 
 	@Test
@@ -198,5 +207,25 @@ public class ShopTest extends AppHarness {
 		assertEquals(h, drawn.getDrawnLine(0).startY, 0.5);
 		assertEquals(w, drawn.getDrawnLine(1).stopX, 0.5);
 		assertEquals(0, drawn.getDrawnLine(1).stopY, 0.5);
+	}
+
+	@Test
+	public void anOfflinePageDropsItsDialogAndAClosedPageTakesNoAnswer() throws Exception {
+		chooseCity();
+		ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		launch(ShopDetail.class, new Intent().putExtra("id", "1"));
+		assertEquals(StaticData.netConnectError, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		ActivityController<ShopDetail> closed;
+		synchronized (StubServer.class) { // the stand-in answers once the page is closed
+			closed = Robolectric.buildActivity(ShopDetail.class, new Intent().putExtra("id", "1")).setup();
+			closed.pause().stop().destroy();
+		}
+		open("1");
+		assertEquals("", text(closed.get(), R.id.tv_shopName));
 	}
 }

@@ -50,6 +50,7 @@ public class BaiduMapView extends Activity {
 	LatLng pt1 = new LatLng(StaticData.latitude,StaticData.longitude);
 	private LatLng pt2;
 	private MapStatus.Builder builder;
+	private RoutePlanSearch mSearch;
 
 
 	@Override
@@ -69,7 +70,7 @@ public class BaiduMapView extends Activity {
 	 */
 	public void routePlan() {
 		// 初始化搜索模块，注册事件监听
-		RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+		mSearch = RoutePlanSearch.newInstance();
 		// 设置监听
 		OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
 			// 获取步行线路
@@ -197,6 +198,7 @@ public class BaiduMapView extends Activity {
 		super.onDestroy();
 		// Each lifecycle call is forwarded so the MapView stays in step with the activity.
 		mv.onDestroy();
+		mSearch.destroy();
 	}
 
 	@Override

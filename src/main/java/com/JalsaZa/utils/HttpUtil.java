@@ -35,7 +35,7 @@ public class HttpUtil {
                 String jsonnn = "{\"goodslist\":\"[{\"id\":\"45\",\"num\":\"4\"},{\"id\":\"46\",\"num\":\"3\"}]\"" +
                         ",\"store_id\":\"1\",\"token\":\"YOUR_TOKEN\"}";
 
-                StringEntity jsonStr = new StringEntity(jsonnn, "UTF-8");
+                StringEntity jsonStr = new StringEntity(json, "UTF-8");
                 jsonStr.setContentType("application/json");
                 httpPost.setEntity(jsonStr);
 

@@ -92,9 +92,10 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 	private boolean isFirstLoad=true;
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		queue.cancelAll(this);
+		queue.stop();
 	}
 
 	@Override
@@ -307,6 +308,10 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 								if(response.has("data")){
 									String data = response.getString("data");
 									List<ShopItem> parseArray = JSONArray.parseArray(data, ShopItem.class);
+									// A refresh keeps the old rows until page 1 arrives.
+									if(curPage==1){
+										shopArray.clear();
+									}
 									shopArray.addAll(parseArray);
 									// The list adapter is made and attached only on the first response
 									// after a reset; later pages notify that attached adapter. Filter
@@ -347,6 +352,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 				return head;
 			} 
 		};
+			request.setTag(this);
 			queue.add(request);			
 	}
 
@@ -356,8 +362,11 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// On a network or HTTP error only the progress dialog is closed. The list and
-				// curPage stay as they were.
+				// On a network or HTTP error the progress dialog is closed and the list stays as it
+				// was; a failed next page puts curPage back, so the next load asks for it again.
+				if(curPage>1){
+					curPage--;
+				}
 				dialog.dismiss();
 			}
 		};
@@ -383,8 +392,12 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 			long id) {
 		Intent intent = new Intent(Food.this, ShopDetail.class);
 
-		// Row 0 of the list is taken by the list's header, so the shop at row p is shopArray[p-1].
+		// Row 0 of the list is taken by the list's header, so the shop at row p is shopArray[p-1];
+		// tapping the header does nothing.
 		// A row past the last shop is the footer, and tapping it loads the next page.
+		if(position==0){
+			return;
+		}
 		if(position<=shopArray.size()){
 			String shopId = shopArray.get(position-1).getMerchant_id();
 			intent.putExtra("id", shopId);
@@ -403,8 +416,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 
 	@Override
 	public void onRefresh() {	
-		// Clearing before the request keeps the page-1 results from being appended to stale rows.
-		shopArray.clear();
+		// The rows are replaced when page 1 arrives, so a failed refresh keeps them.
 		curPage = 1;
 		getShopListDataPost(cur_Type, curPage+"", number);
 		// The pull-to-refresh indicator stops as soon as the request is queued, not when data

@@ -161,9 +161,11 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 					return head;
 				};
 			};
+			request.setTag(this);
 			queue.add(request);
 		}else{
 			PublicMethod.toast(ShopDetail.this, StaticData.netConnectError);
+			dialog.dismiss();
 		}
 	}
 	
@@ -179,10 +181,10 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 					// "info" holds a JSON object encoded as a string, so it is parsed a second
 					// time before reading "result"; "0" means success.
 					String result = new org.json.JSONObject(info).getString("result");
-					if ("0".equals(result)) {
+					// An empty "data" array is a failure, like any other result.
+					if ("0".equals(result) && response.getJSONArray("data").length() > 0) {
 						String data = response.getString("data");
-						// Only the first shop in the returned array is used; an empty array throws
-						// here, outside the JSONException catch.
+						// Only the first shop in the returned array is used.
 						List<ShopDetailBean> parseArray2 = JSONArray.parseArray(data,ShopDetailBean.class);
 						shopDetail2 = parseArray2.get(0);
 						shopName = shopDetail2.getMerchant_name();
@@ -197,9 +199,8 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 						tvService.setText(shopDetail2.getServe());
 						tvAve.setText(shopDetail2.getMerchant_gdp());
 						tvShopTime.setText("营业时间："+shopDetail2.getMerchant_opentime());
-						// The call button dials the mobile number, while the page and the dialog
-						// show the other phone field.
-						phone = shopDetail2.getMobile_phone();
+						// The call button dials the number that the page and the dialog show.
+						phone = shopDetail2.getPhone();
 						tvShopPhone.setText(shopDetail2.getPhone());
 						tvQueryPhone.setText(shopDetail2.getPhone());
 						tvShopAddress.setText(shopDetail2.getMerchant_addr());
@@ -256,6 +257,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.toast(ShopDetail.this, StaticData.dataError);
 				}
 				// Dismissing after the try means the progress dialog also closes when the JSON is
 				// malformed.
@@ -569,5 +571,13 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 		// The login state is read again on every resume, so returning from the login page unlocks
 		// the service entries.
 		isLogin = PublicMethod.isLoad(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// An answer that comes after the page is gone must not show its menu.
+		queue.cancelAll(this);
+		queue.stop();
 	}
 }

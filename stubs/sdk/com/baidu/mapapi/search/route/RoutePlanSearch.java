@@ -40,4 +40,9 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	/** Drops the listener: a search still under way answers no one. */
+	public void destroy() {
+		listener = null;
+	}
 }

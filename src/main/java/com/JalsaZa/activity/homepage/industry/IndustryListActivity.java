@@ -119,7 +119,8 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Without a network only a toast is shown and no request is queued.
+		// Without a network only a toast is shown, no request is queued and a next page is asked
+		// for again on the next load.
 		if (PublicMethod.checkNetwork(this)) {
 			JsonObjectRequest request = new JsonObjectRequest(
 					Request.Method.POST, paramsUtil.getEntry()+ "/merchant/list",
@@ -136,9 +137,13 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 					return head;
 				}
 			};
+			dialog.show();
 			queue.add(request);
 		} else {
 			PublicMethod.toast(this, StaticData.netConnectError);
+			if (curPage > 1) {
+				curPage--;
+			}
 		}
 	}
 
@@ -222,12 +227,16 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 						if (response.has("data")) {
 							String data = response.getString("data");
 							List<IndustryHomeBean> parseArray = JSONArray.parseArray(data, IndustryHomeBean.class);
+							// A refresh keeps the old rows until page 1 arrives.
+							if (curPage == 1) {
+								shopArray.clear();
+							}
 							shopArray.addAll(parseArray);
-							adapter = new IndustryShoplistAdapter(shopArray, imageLoader, IndustryListActivity.this);
 							// The header is added above, before the first setAdapter. Older
 							// Android versions reject addHeaderView once an adapter is set. Later
-							// pages only notify instead of re-attaching.
+							// pages only notify the attached adapter instead of re-attaching.
 							if (isFirstLoad) {
+								adapter = new IndustryShoplistAdapter(shopArray, imageLoader, IndustryListActivity.this);
 								lvShoplist.setAdapter(adapter);
 								isFirstLoad = false;
 							} else {
@@ -239,9 +248,13 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 									
 									LogMsg.i("您点击的position = "+position);
 									// position counts the i rows ahead of the first shop, so the
-									// shop index is position - i. The test is the same as position
-									// - i < size. Example: i = 2 with 8 shops maps positions 2..9
-									// to indexes 0..7, and position 10 requests the next page.
+									// shop index is position - i; a tap on a header row does
+									// nothing. The test is the same as position - i < size.
+									// Example: i = 2 with 8 shops maps positions 2..9 to indexes
+									// 0..7, and position 10 requests the next page.
+									if (position < i) {
+										return;
+									}
 									if (position-i+1<=shopArray.size()) {
 										IndustryHomeBean industryHomeBean = shopArray.get(position-i);
 										String merchant_id = industryHomeBean.getMerchant_id(); // id
@@ -283,6 +296,10 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 			public void onErrorResponse(VolleyError error) {
 				PublicMethod.toast(IndustryListActivity.this,
 						StaticData.responseError);
+				// A next page that failed is asked for again on the next load.
+				if (curPage > 1) {
+					curPage--;
+				}
 				dialog.dismiss();
 			}
 		};
@@ -337,10 +354,9 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 	
 	@Override
 	public void onRefresh() {
-		shopArray.clear();
 		getData(cateId + "", "1", number);
-		// curPage goes back to 1 so the next onLoadMore requests page 2. shopArray is cleared
-		// before the request so old rows are not kept.
+		// curPage goes back to 1 so the next onLoadMore requests page 2. The old rows are
+		// replaced when page 1 arrives, so a failed refresh keeps them.
 		curPage = 1;
 		// Refresh indicators are stopped right away, without waiting for the response.
 		onLoad();
@@ -352,6 +368,12 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 		curPage += 1;
 		getData(cateId + "", curPage + "", number);
 		onLoad();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 
 }

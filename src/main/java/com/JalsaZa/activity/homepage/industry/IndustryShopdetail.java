@@ -133,12 +133,10 @@ public class IndustryShopdetail extends Activity implements OnClickListener{
 							});
 					queue.add(request);
 				}
-			
-				// The popup is built only when the merchant has an image. Otherwise mPopupWindow
-				// stays null, and the tv_shopservice click does nothing.
-				initPopupWindow();
 			}
 		}
+		// The popup is built for every merchant, with or without an image.
+		initPopupWindow();
 	}
 	
 	/**
@@ -202,9 +200,9 @@ public class IndustryShopdetail extends Activity implements OnClickListener{
 			}
 			break;
 		case R.id.ll_shopphone:
-			// ACTION_CALL dials directly and needs the CALL_PHONE permission. It dials
-			// getMobile_phone, which can differ from the getPhone number shown above.
-			Intent telIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + indus.getMobile_phone()));
+			// ACTION_CALL dials directly and needs the CALL_PHONE permission. It dials the
+			// getPhone number shown above.
+			Intent telIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + indus.getPhone()));
 			startActivity(telIntent);
 			break;
 		case R.id.ll_coupon:
@@ -215,6 +213,12 @@ public class IndustryShopdetail extends Activity implements OnClickListener{
 			startActivity(intent);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 	
 }

@@ -228,4 +228,15 @@ public class AccountTest extends AppHarness {
 		assertEquals(View.GONE, main.findViewById(R.id.mainPropertyLayout).getVisibility());
 		for (int id : ENTRIES) assertEquals(UserLogin.class.getName(), openedBy(main, id));
 	}
+
+	@Test
+	public void loggingInFromTheMineTabShowsTheHeadOnReturn() throws Exception {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
+		Main main = mineTab(controller);
+		assertEquals(UserLogin.class.getName(), openedBy(main, R.id.ll_personalset));
+		login();
+		controller.pause().resume();
+		final ImageView head = (ImageView) main.findViewById(R.id.iv_user_head);
+		await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_userhead);
+	}
 }

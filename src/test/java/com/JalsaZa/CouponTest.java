@@ -2,13 +2,16 @@ package com.JalsaZa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,5 +244,19 @@ public class CouponTest extends AppHarness {
 		assertEquals("88.00", orders.getJSONObject(0).getString("sum_price"));
 		assertEquals("45.00", orders.getJSONObject(1).getString("sum_price"));
 		assertEquals("0", orders.getJSONObject(1).getString("status"));
+	}
+
+	@Test
+	public void offlineNoProgressDialogStaysUp() throws Exception {
+		OnSale onSale = openShop1();
+		final CouponDetail detail = open(onSale, R.id.ll_vouncher1, CouponDetail.class, "511");
+		await(() -> "50元代金券".equals(text(detail, R.id.tv_shopname)));
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(detail, R.id.tv_buy);
+		assertEquals(StaticData.netConnectError, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		launch(OnSale.class, new Intent().putExtra("shopId", "1"));
+		assertEquals(StaticData.netConnectError, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

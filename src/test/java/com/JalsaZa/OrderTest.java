@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -277,5 +280,49 @@ public class OrderTest extends AppHarness {
 		assertEquals("66.50", order.getString("sum_price"));
 		assertEquals("0", order.getString("status"));
 		assertEquals(SHOP, order.getString("shop_name"));
+	}
+
+	@Test
+	public void payingOfflineClosesTheProgressDialog() throws Exception {
+		Intent shop = fromShop();
+		OrderDishesNew order = launch(OrderDishesNew.class, shop);
+		add(order, R.id.lv_dishes, "红烧牛肉面");
+		TakeoutNew takeout = launch(TakeoutNew.class, shop);
+		add(takeout, R.id.lv_dishes, "红烧牛肉面");
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (Activity a : new Activity[] {order, takeout}) {
+			click(a, R.id.tv_pay);
+			assertEquals(StaticData.netConnectError, ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void payingOnlyTheSavedCartPriceSendsAnEmptyDishList() throws Exception {
+		Intent shop = fromShop();
+		OrderDishesNew order = launch(OrderDishesNew.class, shop);
+		add(order, R.id.lv_dishes, "红烧牛肉面");
+		click(order, R.id.tv_shopingcart);
+		awaitStarted(order);
+		OrderDishesNew again = launch(OrderDishesNew.class, shop);
+		assertEquals("18.00", text(again, R.id.tv_totle));
+		click(again, R.id.tv_pay);
+		String sent = "";
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("----->")) if (l.msg.startsWith("orderdish result = ")) sent = l.msg.substring(19);
+		assertEquals(0, JSON.parseObject(sent).getJSONArray("goodslist").size());
+		await(() -> StaticData.dataError.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cartRejectedByTheServerSaysSo() throws Exception {
+		OrderDishesNew order = launch(OrderDishesNew.class, fromShop());
+		add(order, R.id.lv_dishes, "葱油拌面");
+		click(order, R.id.tv_shopingcart);
+		ShoppingCart cart = follow(awaitStarted(order));
+		row((ListView) cart.findViewById(R.id.lv_shoppingcart), R.id.tv_dishname, "葱油拌面").findViewById(R.id.iv_reduce).performClick();
+		assertEquals("0.00", text(cart, R.id.tv_totleprice));
+		click(cart, R.id.btn_pay);
+		await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cart.isFinishing());
 	}
 }

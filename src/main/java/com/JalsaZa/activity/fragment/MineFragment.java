@@ -82,6 +82,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
+	}
+
 	private void getUserHead() {
 		// The cache is keyed by the full URL, so a hit shows the image without any network
 		// request.
@@ -115,8 +121,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Login state is re-read on every resume, so returning from UserLogin unlocks the entries.
-		// The URL is not rebuilt and keeps the user ID read in onCreateView.
+		// The URL is rebuilt from the current user ID, so a user who just logged in gets his head.
 		isLogin = PublicMethod.isLoad(getActivity());
+		String userIdMd5 = CipherUtil.generatePassword(paramsUtil.getUserId());
+		url = paramsUtil.getFileUrl() + "1/" + userIdMd5.substring(0, 2).toLowerCase() + "/" + userIdMd5.toLowerCase() + "_3.jpg";
 		getUserHead();
 	}
 

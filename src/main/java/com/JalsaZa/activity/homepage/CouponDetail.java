@@ -117,6 +117,12 @@ public class CouponDetail extends Activity implements View.OnClickListener {
 		getData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+	
 	private void initComponent() {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
 		llBackPage.setOnClickListener(this);
@@ -268,7 +274,7 @@ public class CouponDetail extends Activity implements View.OnClickListener {
 						tvShopName.setText(vouncherBean.getTitle());
 						tvPrePrice.setText("￥"+ vouncherBean.getBefore_price());
 						tvPrice.setText("￥"+ vouncherBean.getPrice());
-						String endTime = PublicMethod.formatDate1000(vouncherBean.getEnd_time(), "yyyy-MM-dd hh:mm:ss");
+						String endTime = PublicMethod.formatDate1000(vouncherBean.getEnd_time(), "yyyy-MM-dd HH:mm:ss");
 						tvLimit.setText(endTime);
 						tvLife.setText(vouncherBean.getLife());
 						tvNotice.setText(vouncherBean.getNotice());
@@ -350,7 +356,7 @@ public class CouponDetail extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		// Shown before the request and dismissed by either buy listener.
+		// Shown before the request and dismissed by either buy listener, or at once when offline.
 		dialog.show();
 		
 		if (PublicMethod.checkNetwork(this)) {
@@ -365,6 +371,7 @@ public class CouponDetail extends Activity implements View.OnClickListener {
 					};
 			queue.add(getVouncherData);
 		} else {
+			dialog.dismiss();
 			PublicMethod.toast(this, StaticData.netConnectError);
 		}
 	}

@@ -74,6 +74,12 @@ public class DiscountDetailActivity extends Activity implements View.OnClickList
 		getData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+	
 	private void initComponent() {
 		
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
@@ -200,7 +206,7 @@ public class DiscountDetailActivity extends Activity implements View.OnClickList
 						tvShopName.setText(detail.getTitle());
 						tvExplain.setText(detail.getDescription());
 						tvDiscountNum.setText(detail.getDiscount());
-						String endTime = PublicMethod.formatDate1000(detail.getEnd_time(), "yyyy-MM-dd hh:mm:ss");
+						String endTime = PublicMethod.formatDate1000(detail.getEnd_time(), "yyyy-MM-dd HH:mm:ss");
 						tvLimit.setText(endTime);
 						String[] dis_goods = detail.getDis_goods();
 						// Each dis_goods string becomes one plain text row in lvMenu.

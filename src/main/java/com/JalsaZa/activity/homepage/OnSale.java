@@ -104,6 +104,11 @@ public class OnSale extends Activity implements View.OnClickListener {
 		getDisCountData();
 		getVouncherData();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	private void getDisCountData(){
 		// The map is turned into fastjson text and then into an org.json object, because Volley's
 		// JsonObjectRequest takes org.json. If parsing fails, jsonParams stays null and the
@@ -263,6 +268,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 			};
 			queue.add(jsonRequest);
 		}else{
+			dialog.dismiss();
 			PublicMethod.toast(this, StaticData.netConnectError);
 		}
 	}

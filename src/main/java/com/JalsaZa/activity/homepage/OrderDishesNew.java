@@ -100,6 +100,12 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 		getData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+	
 
 	private void addToShoppingCar(int type) {
 		// Reset before every request, so the listener sees only this request's outcome.
@@ -142,6 +148,7 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 			};
 			queue.add(request);
 		} else {
+			dialog.dismiss();
 			PublicMethod.toast(this, StaticData.netConnectError);
 		}
 	}
@@ -151,9 +158,8 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
 		llBackPage.setOnClickListener(this);
 		tvPop = (TextView) findViewById(R.id.tv_down);
-		// The pattern has no integer digit. 12.5 gives "12.50", but 0.5 gives ".50" with no
-		// leading zero.
-		format = new DecimalFormat(".00");
+		// Two decimals with a leading zero: 12.5 gives "12.50", 0.5 gives "0.50".
+		format = new DecimalFormat("0.00");
 		paramsUtil = new GetParamsUtil(this);
 		Intent intent = getIntent();
 		shopId = intent.getStringExtra("shopId");
@@ -268,8 +274,12 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 			buffer.append(jsonArray).append(",");
 		}
 		// Overwrites the comma left after the last goods entry with the closing bracket of the
-		// goodslist array.
-		buffer.setCharAt(buffer.length() - 1, ']');
+		// goodslist array; with no entries the bracket follows the opening one.
+		if (map.isEmpty()) {
+			buffer.append("]");
+		} else {
+			buffer.setCharAt(buffer.length() - 1, ']');
+		}
 		buffer.append("}");
 		return buffer.toString();
 	}

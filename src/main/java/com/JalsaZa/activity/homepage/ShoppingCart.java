@@ -75,7 +75,7 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 	private void initComponent() {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
 		llBackPage.setOnClickListener(this);
-		format = new DecimalFormat(".00");
+		format = new DecimalFormat("0.00");
 		lvShoppingCart = (ListView) findViewById(R.id.lv_shoppingcart);
 		tvShopName = (TextView) findViewById(R.id.tv_shopname);
 		tvTotlePrice = (TextView) findViewById(R.id.tv_totleprice);
@@ -124,7 +124,11 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 			String jsonArray = JsonFactory.getJsonArray(key, maps.get(key));
 			buffer.append(jsonArray).append(",");
 		}
-		buffer.setCharAt(buffer.length() - 1, ']');
+		if (maps.isEmpty()) {
+			buffer.append("]");
+		} else {
+			buffer.setCharAt(buffer.length() - 1, ']');
+		}
 		buffer.append("}");
 		return buffer.toString();
 	}
@@ -190,11 +194,14 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 									PublicMethod.toast(ShoppingCart.this,
 											"提交失败");
 								}
+							} else {
+								PublicMethod.toast(ShoppingCart.this, "提交失败");
 							}
 							dialog.dismiss();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							PublicMethod.toast(ShoppingCart.this, "提交失败");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -248,6 +255,7 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 
 			}

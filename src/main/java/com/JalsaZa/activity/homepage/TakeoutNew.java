@@ -93,6 +93,12 @@ public class TakeoutNew extends Activity implements OnClickListener {
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void initComponent() {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
 		llBackPage.setOnClickListener(this);
@@ -207,6 +213,7 @@ public class TakeoutNew extends Activity implements OnClickListener {
 			};
 			queue.add(request);
 		} else {
+			dialog.dismiss();
 			PublicMethod.toast(this, StaticData.netConnectError);
 		}
 	}
@@ -370,7 +377,9 @@ public class TakeoutNew extends Activity implements OnClickListener {
 							parseArray = JSONArray.parseArray(data, OrderDishesbean.class);
 							// The first category's dishes load right away, so the list isn't empty
 							// while the popup is open.
-							getGoodsData(parseArray.get(0).getId());
+							if (!parseArray.isEmpty()) {
+								getGoodsData(parseArray.get(0).getId());
+							}
 
 							for (int i = 0; i < parseArray.size(); i++) {
 								cateList.add(parseArray.get(i).getCategory_name());

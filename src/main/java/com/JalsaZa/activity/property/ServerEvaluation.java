@@ -392,6 +392,7 @@ public class ServerEvaluation extends Activity implements View.OnClickListener,
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.toast(ServerEvaluation.this, StaticData.dataError);
 				}
 				// Placed after the try so the dialog also closes when the reply cannot be parsed.
 				dialog.dismiss();

@@ -115,8 +115,7 @@ public class VillageNotification extends Activity implements View.OnClickListene
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		// The dialog is shown before the network check, so it is already visible when the offline
-		// toast appears.
+		// The dialog is shown before the network check; the offline branch dismisses it again.
 		dialog.show();
 		if (PublicMethod.checkNetwork(VillageNotification.this)) {
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -136,6 +135,7 @@ public class VillageNotification extends Activity implements View.OnClickListene
 			};
 			queue.add(jsonObjectRequest);
 		} else {
+			dialog.dismiss();
 			PublicMethod.toast(VillageNotification.this,
 					StaticData.netConnectError);
 		}

@@ -70,6 +70,12 @@ public class CouponImgWord extends Activity implements View.OnClickListener{
 		initComponent();
 		getData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 	
 	private void initComponent() {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);

@@ -72,6 +72,12 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 		initListData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	private void initComponent() {
 		llBackPage = (LinearLayout) findViewById(R.id.ll_backpage);
 		llBackPage.setOnClickListener(this);

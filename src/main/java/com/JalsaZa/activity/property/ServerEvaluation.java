@@ -72,6 +72,12 @@ public class ServerEvaluation extends Activity implements View.OnClickListener,
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
+
 	/**
 	 * 初始化组件
 	 */

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** The Mine tab's entries, personal info, settings, orders, coupons and activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +82,7 @@ public class AccountTest extends AppHarness {
 	}
 
 	private String time(String label, long seconds) {
-		return label + new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(seconds * 1000));
+		return label + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
 	}
 
 	@Test
@@ -183,6 +186,16 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
+	public void aUsedCouponInARecycledRowLosesTheUsableBackground() throws Exception {
+		login("13800000003");
+		MyCoupon coupons = launch(MyCoupon.class, null);
+		ListAdapter list = awaitRows(coupons, R.id.lv_mycoupon, 2);
+		View row = list.getView(1, list.getView(0, null, null), null);
+		assertEquals("已使用", text(row, R.id.tv_couponstate));
+		assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.ll_bg_state).getBackground()).getColor());
+	}
+
+	@Test
 	public void activitiesTabAndMyActivitiesListTimesAndPlaces() throws Exception {
 		login();
 		chooseCity();
@@ -201,6 +214,14 @@ public class AccountTest extends AppHarness {
 		assertEquals("冬至包饺子", text(row, R.id.tv_activityname));
 		assertEquals(time("活动时间:", 1766282400), text(row, R.id.tv_starttime));
 		assertEquals("地点:小区活动中心", text(row, R.id.tv_act_address));
+		// where the users live it ends at 14:00, which reads as such
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			assertEquals("结束时间:2025-12-21 14:00", text(awaitRows(mine, R.id.list_view, 1).getView(0, null, null), R.id.tv_endtime));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

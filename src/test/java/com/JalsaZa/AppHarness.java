@@ -101,8 +101,13 @@ public abstract class AppHarness {
 
 	/** Logs in through the login screen as the stand-in's first user. */
 	protected void login() throws Exception {
+		login(PHONE);
+	}
+
+	/** Logs in through the login screen with this phone and the demo password. */
+	protected void login(String phone) throws Exception {
 		final UserLogin login = launch(UserLogin.class, null);
-		type(login, R.id.et_login_user, PHONE);
+		type(login, R.id.et_login_user, phone);
 		type(login, R.id.et_login_pass, PASSWORD);
 		click(login, R.id.btn_login);
 		await(new Callable<Boolean>() {

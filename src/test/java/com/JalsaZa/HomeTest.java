@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -127,6 +128,40 @@ public class HomeTest extends AppHarness {
 		await(() -> main.findViewById(R.id.ll_hotcity).getVisibility() == View.VISIBLE);
 		click(main, R.id.tv_cityselect);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_hotcity).getVisibility());
+	}
+
+	@Test
+	public void recycledHomeCellsShowTheirOwnIndustryAndShop() throws Exception {
+		chooseCity();
+		final Main main = launch(Main.class, null);
+		await(() -> grid(main, R.id.gv_function).getAdapter() != null && grid(main, R.id.gv_recommend).getAdapter() != null);
+		// each grid hands the cell of its first item back for another, as scrolling does
+		GridView industries = grid(main, R.id.gv_function);
+		ListAdapter cells = industries.getAdapter();
+		View cell = cells.getView(4, cells.getView(0, null, industries), industries);
+		assertEquals("电影", ((TextView) cell.findViewById(R.id.tv_industry_item)).getText().toString());
+		GridView recommend = grid(main, R.id.gv_recommend);
+		ListAdapter shops = recommend.getAdapter();
+		View shop = shops.getView(1, shops.getView(0, null, recommend), recommend);
+		assertEquals("川味小厨", ((TextView) shop.findViewById(R.id.tv_shopname)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledFoodRowShowsItsOwnShopsTrendsAndServices() throws Exception {
+		chooseCity();
+		final Food food = launch(Food.class, null);
+		final XListView lv = (XListView) food.findViewById(R.id.lv_shoplist);
+		await(() -> lv.getAdapter() != null);
+		click(food, R.id.rl_speed_filter);
+		await(() -> ids(lv).startsWith("2 "));
+		// the row of shop 9 (every score falling, only takeout offered) is reused for shop 1 (all rising, all offered)
+		ListAdapter shops = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View row = shops.getView(5, shops.getView(7, null, lv), lv);
+		assertEquals("老街面馆", ((TextView) row.findViewById(R.id.tv_shopname)).getText().toString());
+		for (int id : new int[] {R.id.iv_score_taste, R.id.iv_score_speed, R.id.iv_score_service})
+			assertEquals(R.drawable.icon_score_up, shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
+		for (int id : new int[] {R.id.tv_orderdish, R.id.tv_orderonline, R.id.tv_buy, R.id.tv_takeout, R.id.tv_coupon})
+			assertEquals(food.getResources().getColor(R.color.text_black), ((TextView) row.findViewById(id)).getCurrentTextColor());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.JalsaZa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.JalsaZa.activity.homepage.industry.CarService;
 import com.JalsaZa.activity.homepage.industry.GotoMovie;
 import com.JalsaZa.activity.homepage.industry.IndustryListActivity;
 import com.JalsaZa.activity.homepage.industry.IndustryShopdetail;
+import com.android.volley.toolbox.NetworkImageView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 
@@ -94,6 +96,21 @@ public class IndustryTest extends AppHarness {
 		row(lv, 1).performClick();
 		CarService car = follow(shadowOf(list).getNextStartedActivity());
 		assertEquals("http://www.kuanter.com/", shadowOf((WebView) car.findViewById(R.id.wv_car)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRecycledRowShowsNeitherDistanceNorImageOfTheShopBefore() throws Exception {
+		chooseCity();
+		HomeTest.setLocation(context(), 30.28, 120.16);
+		launch(Main.class, null);
+		View row = row(list(open(6)), 2);
+		assertEquals("星光影院", text(row, R.id.tv_shopname));
+		// the cinema's row, with its distance and image, reused for the supermarket, which has neither
+		ListView lv = list(open(3));
+		row = lv.getAdapter().getView(1, row, lv);
+		assertEquals("邻里超市", text(row, R.id.tv_shopname));
+		assertEquals("", text(row, R.id.tv_length));
+		assertNull(((NetworkImageView) row.findViewById(R.id.iv_shopimg)).getImageURL());
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -79,6 +81,35 @@ public class OrderTest extends AppHarness {
 		return shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 
+	/** The first dish's row, reused for the second as scrolling does, and back: +/- act on the dish shown. */
+	private void recycledRowsCountTheirOwnDish(Activity a, String prefs) throws Exception {
+		ListView lv = (ListView) a.findViewById(R.id.lv_dishes);
+		await(() -> lv.getChildCount() > 0);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.iv_add).performClick();
+		row = lv.getAdapter().getView(1, row, lv);
+		assertEquals("葱油拌面", ((TextView) row.findViewById(R.id.tv_dish_name)).getText().toString());
+		assertEquals("0", ((TextView) row.findViewById(R.id.tv_takeout_mount)).getText().toString());
+		row.findViewById(R.id.iv_add).performClick();
+		assertEquals("30.50", text(a, R.id.tv_totle));
+		row.findViewById(R.id.iv_reduce).performClick();
+		assertEquals(R.drawable.icon_reduce_forbidden, shadowOf(((ImageView) row.findViewById(R.id.iv_reduce)).getDrawable()).getCreatedFromResId());
+		row = lv.getAdapter().getView(0, row, lv);
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_takeout_mount)).getText().toString());
+		assertEquals(R.drawable.reduce_btn_select, shadowOf(((ImageView) row.findViewById(R.id.iv_reduce)).getDrawable()).getCreatedFromResId());
+		assertEquals("18.00", text(a, R.id.tv_totle));
+		SharedPreferences counts = a.getSharedPreferences(prefs, Context.MODE_PRIVATE);
+		assertEquals("1", counts.getString("1001", ""));
+		assertFalse(counts.contains("1002"));
+	}
+
+	@Test
+	public void recycledDishRowsCountTheirOwnDish() throws Exception {
+		Intent shop = fromShop();
+		recycledRowsCountTheirOwnDish(launch(OrderDishesNew.class, shop), "orderdishlist");
+		recycledRowsCountTheirOwnDish(launch(TakeoutNew.class, shop), "takeoutlist");
+	}
+
 	private JSONArray serverList(String url) throws Exception {
 		Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
 		return JSON.parseObject(s.next()).getJSONArray("info");
@@ -114,6 +145,9 @@ public class OrderTest extends AppHarness {
 		// a quantity changed in the cart is what gets ordered
 		noodle.findViewById(R.id.iv_add).performClick();
 		assertEquals("43.00", text(cart, R.id.tv_totleprice));
+		// bound again, as when it scrolls back, the row keeps the changed quantity
+		lines.getAdapter().getView(lines.getPositionForView(noodle), noodle, lines);
+		assertEquals("2", ((TextView) noodle.findViewById(R.id.tv_mount)).getText().toString());
 		click(cart, R.id.btn_pay);
 		PaymentDetail pay = followToPayment(cart);
 		assertEquals(2, ((ListView) pay.findViewById(R.id.lv_payment_dishes)).getCount());

@@ -70,22 +70,28 @@ public class ActivitiesListAdapter extends BaseAdapter{
 		holder.tvActivityname.setText(itemBean.getActivitie_name());
 		// Start and end times arrive as second counts and are scaled to milliseconds before being
 		// passed on as a string, e.g. "1500000000" becomes "1500000000000". A non-numeric value
-		// throws NumberFormatException.
+		// throws NumberFormatException. An empty time clears its text.
 		if(itemBean.getStart_time() != null && !"".equals(itemBean.getStart_time())){
 			holder.tvStarttime.setText("活动时间:" +
-					PublicMethod.formatDate(Long.parseLong(itemBean.getStart_time())*1000+"", "yyyy-MM-dd hh:mm"));
+					PublicMethod.formatDate(Long.parseLong(itemBean.getStart_time())*1000+"", "yyyy-MM-dd HH:mm"));
+		}else {
+			holder.tvStarttime.setText("");
 		}
 		if(itemBean.getOver_time() != null && !"".equals(itemBean.getOver_time())){
 			holder.tvEndtime.setText("结束时间:" +
-					PublicMethod.formatDate(Long.parseLong(itemBean.getOver_time())*1000+"", "yyyy-MM-dd hh:mm"));
+					PublicMethod.formatDate(Long.parseLong(itemBean.getOver_time())*1000+"", "yyyy-MM-dd HH:mm"));
+		}else {
+			holder.tvEndtime.setText("");
 		}
 		holder.tvActAddress.setText("地点:" + itemBean.getPoint());
 		String image = itemBean.getImages();
 		// The image is requested only for a non-empty name, and the NetworkImageView loads it
-		// through the shared loader.
+		// through the shared loader; without a name the image is cleared.
 		if(image != null && !"".equals(image)){
 			String imageUrl = PublicMethod.getImageUrl(fileUrl, "", image, "2");
 			holder.ivActivity.setImageUrl(imageUrl, loader);
+		}else {
+			holder.ivActivity.setImageUrl(null, loader);
 		}
 		
 		return convertView;

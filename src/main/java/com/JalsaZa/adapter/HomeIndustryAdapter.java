@@ -17,8 +17,7 @@ import com.android.volley.toolbox.ImageLoader;
 import java.util.List;
 
 /**
- * Home-page industry grid. Each newly inflated cell starts its own DownImgTask for the category
- * icon.
+ * Home-page industry grid. Each bound cell starts its own DownImgTask for the category icon.
  */
 public class HomeIndustryAdapter extends BaseAdapter {
 	
@@ -51,23 +50,23 @@ public class HomeIndustryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
+		ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_homepageindustry, null);
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			holder.ivIndustryIcon = (ImageView) convertView.findViewById(R.id.iv_industry_item);
 			holder.tvIndustryName = (TextView) convertView.findViewById(R.id.tv_industry_item);
-			
-			HomeIndustryBean industryBean = mList.get(position);
-			holder.tvIndustryName.setText(industryBean.getCate_name());
-			// The task is bound to this cell's ImageView. The request URL is a fixed base with
-			// getImage() appended as a path under it.
-			DownImgTask downImgTask = new DownImgTask(holder.ivIndustryIcon);
-			downImgTask.execute(AppConstant.ROOT_URL + industryBean.getImage());
-			
 			convertView.setTag(holder);
 		}else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
+		
+		HomeIndustryBean industryBean = mList.get(position);
+		holder.tvIndustryName.setText(industryBean.getCate_name());
+		// The task is bound to this cell's ImageView. The request URL is a fixed base with
+		// getImage() appended as a path under it.
+		DownImgTask downImgTask = new DownImgTask(holder.ivIndustryIcon);
+		downImgTask.execute(AppConstant.ROOT_URL + industryBean.getImage());
 		
 		return convertView;
 	}

@@ -55,37 +55,41 @@ public class HomeRecommendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
+		ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_homepagerecommend, null);
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			holder.iv = (NetworkImageView) convertView.findViewById(R.id.iv_recommend_item);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_shopname);
-			
-			HomeRecommendBean bean = mList.get(position);
-			
-			android.widget.LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) holder.iv.getLayoutParams();
-			// Each image takes 38% of totleWidth (0.76 shared by two) at a 19:10 aspect. For 1080
-			// px the width is 410 and the height is 410*10/19 = 215 after integer truncation.
-			ll.width = (int) (totleWidth*0.76/2);
-			ll.height = ll.width*10/19;
-			holder.iv.setLayoutParams(ll);
-			
-			String imgUrl = bean.getMerchant_image();
-			// The 700 ms fade-in runs only when an image URL is present.
-			if(imgUrl != null && !"".equals(imgUrl)){
-				String imageUrl = PublicMethod.getImageUrl(StaticData.file_url, "", imgUrl, "3");
-				LogMsg.i("推荐图片 = " + imageUrl);
-				holder.iv.setImageUrl(imageUrl, mLoader);
-				AlphaAnimation alpha = new AlphaAnimation(0, 1);
-				alpha.setDuration(700);
-				holder.iv.startAnimation(alpha);
-			}
-			
-			holder.tvName.setText(cutString(bean.getMerchant_name()));
 			convertView.setTag(holder);
 		}else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
+		
+		HomeRecommendBean bean = mList.get(position);
+		
+		android.widget.LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) holder.iv.getLayoutParams();
+		// Each image takes 38% of totleWidth (0.76 shared by two) at a 19:10 aspect. For 1080
+		// px the width is 410 and the height is 410*10/19 = 215 after integer truncation.
+		ll.width = (int) (totleWidth*0.76/2);
+		ll.height = ll.width*10/19;
+		holder.iv.setLayoutParams(ll);
+		
+		String imgUrl = bean.getMerchant_image();
+		// The 700 ms fade-in runs only when an image URL is present; without one the image is
+		// cleared.
+		if(imgUrl != null && !"".equals(imgUrl)){
+			String imageUrl = PublicMethod.getImageUrl(StaticData.file_url, "", imgUrl, "3");
+			LogMsg.i("推荐图片 = " + imageUrl);
+			holder.iv.setImageUrl(imageUrl, mLoader);
+			AlphaAnimation alpha = new AlphaAnimation(0, 1);
+			alpha.setDuration(700);
+			holder.iv.startAnimation(alpha);
+		}else {
+			holder.iv.setImageUrl(null, mLoader);
+		}
+		
+		holder.tvName.setText(cutString(bean.getMerchant_name()));
 		return convertView;
 	}
 	

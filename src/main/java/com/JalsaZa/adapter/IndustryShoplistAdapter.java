@@ -73,20 +73,24 @@ public class IndustryShoplistAdapter extends BaseAdapter {
 		holder.tvShopName.setText(industryHomeBean.getMerchant_name());
 		holder.tvOpenTime.setText("营业时间:" + industryHomeBean.getMerchant_opentime());
 		holder.tvAddress.setText(industryHomeBean.getMerchant_addr());
-		// Distance is shown only when both coordinates are non-empty. They must then parse as
-		// doubles, or parseDouble throws.
+		// Distance is shown only when both coordinates are non-empty, else it is cleared. They must
+		// then parse as doubles, or parseDouble throws.
 		if(industryHomeBean.getLatitude() != null && !"".equals(industryHomeBean.getLatitude()) &&
 				industryHomeBean.getLongitude() != null && !"".equals(industryHomeBean.getLongitude())){
 			LatLng pt1 = new LatLng(Double.parseDouble(industryHomeBean.getLatitude()),
 					Double.parseDouble(industryHomeBean.getLongitude()));
 			String length = getLength(pt1);
 			holder.tvLength.setText(length);
+		}else {
+			holder.tvLength.setText("");
 		}
 		String mImage = industryHomeBean.getMerchant_image();
 		if(mImage != null && !"".equals(mImage)){
 			String imgUrl = PublicMethod.getImageUrl(StaticData.file_url, "", industryHomeBean.getMerchant_image(), "2");
 			LogMsg.i(imgUrl);
 			holder.ivShopimg.setImageUrl(imgUrl, mImageLoader);
+		}else {
+			holder.ivShopimg.setImageUrl(null, mImageLoader);
 		}
 		
 		return convertView;

@@ -85,24 +85,27 @@ public class MyCouponListAdapter extends BaseAdapter{
 		// equals on the literal means a null value does not throw.
 		if("N".equals(is_consume)){
 			holder.tvCouponState.setText("可使用");
-			// The light-blue background is set only for usable coupons; the used branch does not
-			// change the background.
+			// Usable coupons get the light-blue background; the used branch restores the
+			// layout's white one.
 			holder.llBgStatus.setBackgroundColor(Color.parseColor("#a1d5ff"));
 		}
 		else{
 			holder.tvCouponState.setText("已使用");
+			holder.llBgStatus.setBackgroundResource(R.color.white);
 		}
 		String image = myCouponItem.getImage();
 		// The image field is a comma-separated list and only the first name is shown, e.g.
-		// "a.jpg,b.jpg" gives "a.jpg".
-		String[] images = image.split(",");
+		// "a.jpg,b.jpg" gives "a.jpg". A null field counts as empty.
+		String[] images = (image == null ? "" : image).split(",");
 		String picture = images[0];
 		// split never yields null entries, so the empty check is what matters: an empty field or a
-		// leading comma sets no URL.
+		// leading comma clears the image.
 		if(picture != null && !"".equals(picture)){
 			String imgUrl = PublicMethod.getImageUrl(StaticData.file_url, "", picture, "1");
 			LogMsg.i(imgUrl);
 			holder.ivShopImg.setImageUrl(imgUrl, imageLoader);
+		}else{
+			holder.ivShopImg.setImageUrl(null, imageLoader);
 		}
 		
 		return convertView;

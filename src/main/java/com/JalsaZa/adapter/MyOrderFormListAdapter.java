@@ -77,7 +77,7 @@ public class MyOrderFormListAdapter extends BaseAdapter{
 		
 		String status = myOrderItem.getStatus();
 		// The status picks the action label: "0" pay, "1" confirm receipt, "2" review. Any other
-		// status leaves the label unchanged.
+		// status leaves the label empty, as in a new row.
 		if("0".equals(status)){
 			holder.tvButton.setText("付款");
 		}
@@ -86,6 +86,9 @@ public class MyOrderFormListAdapter extends BaseAdapter{
 		}
 		else if("2".equals(status)){
 			holder.tvButton.setText("评价");
+		}
+		else{
+			holder.tvButton.setText("");
 		}
 		
 		return convertView;

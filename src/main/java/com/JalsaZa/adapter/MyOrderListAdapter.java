@@ -88,19 +88,23 @@ public class MyOrderListAdapter extends BaseAdapter{
 		String dateStr = sdf.format(new Date(Long.parseLong(myOrderItem.getAddtime())*1000));
 		holder.tvAddTime.setText(dateStr);
 		// "0" adds the title for a woman and "1" the title for a man; any other value leaves the
-		// text unchanged.
+		// text empty, as in a new row.
 		if("0".equals(myOrderItem.getSex())){
 			holder.tvOrderName.setText("预定人:" + myOrderItem.getUsername() + "女士");
 		}else if("1".equals(myOrderItem.getSex())){
 			holder.tvOrderName.setText("预定人:" + myOrderItem.getUsername() + "先生");
+		}else{
+			holder.tvOrderName.setText("");
 		}
 		holder.tvPersonNum.setText("预定人数:" + myOrderItem.getPeoplenum() + "人");
 		// Type "1" is a table in the hall and "2" a private room; other types leave the text
-		// unchanged.
+		// empty, as in a new row.
 		if("1".equals(myOrderItem.getType())){
 			holder.tvContent.setText("预定散桌:" + myOrderItem.getDesknum() + "桌");
 		}else if("2".equals(myOrderItem.getType())){
 			holder.tvContent.setText("预定包间:" + myOrderItem.getDesknum() + "桌");
+		}else{
+			holder.tvContent.setText("");
 		}
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
 		// Same seconds-to-milliseconds conversion as the add time, formatted with Chinese year,

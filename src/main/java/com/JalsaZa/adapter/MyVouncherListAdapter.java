@@ -87,15 +87,17 @@ public class MyVouncherListAdapter extends BaseAdapter{
 		}
 		String image = myCouponItem.getImage();
 		// The image field is a comma-separated list and only the first name is shown, e.g.
-		// "a.jpg,b.jpg" gives "a.jpg".
-		String[] images = image.split(",");
+		// "a.jpg,b.jpg" gives "a.jpg". A null field counts as empty.
+		String[] images = (image == null ? "" : image).split(",");
 		String picture = images[0];
 		// split never yields null entries, so an empty field or a leading comma fails the empty
-		// check and no URL is set.
+		// check and the image is cleared.
 		if(picture != null && !"".equals(picture)){
 			String imgUrl = PublicMethod.getImageUrl(StaticData.file_url, "", picture, "1");
 			LogMsg.i(imgUrl);
 			holder.ivShopImg.setImageUrl(imgUrl, imageLoader);
+		}else{
+			holder.ivShopImg.setImageUrl(null, imageLoader);
 		}
 		
 		return convertView;

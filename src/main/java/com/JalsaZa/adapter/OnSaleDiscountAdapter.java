@@ -109,10 +109,12 @@ public class OnSaleDiscountAdapter extends BaseAdapter{
 		
 		String dishImage = discountOfCoupon.getImage();
 		// A null image makes the first test true, and the null test then rejects it; both null and
-		// empty set no URL.
+		// empty clear the image.
 		if(!"".equals(dishImage) && dishImage != null){
 			String imgUrl = PublicMethod.getImageUrl(paramsUtil.getFileUrl(), "", dishImage, "1");
 			holder.ivDishImg.setImageUrl(imgUrl, imageLoader);
+		}else{
+			holder.ivDishImg.setImageUrl(null, imageLoader);
 		}
 		return convertView;
 	}
@@ -184,6 +186,7 @@ public class OnSaleDiscountAdapter extends BaseAdapter{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.toast(context, StaticData.dataError);
 				} 
             	dialog.dismiss();
             }  

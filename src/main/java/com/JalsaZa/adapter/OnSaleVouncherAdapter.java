@@ -138,6 +138,8 @@ public class OnSaleVouncherAdapter extends BaseAdapter {
 		if (!"".equals(image1) && image1 != null) {
 			String imageUrl = PublicMethod.getImageUrl(paramsUtil.getFileUrl(), "", image1, "1");
 			holder.ivDishImg.setImageUrl(imageUrl, imageLoader);
+		} else {
+			holder.ivDishImg.setImageUrl(null, imageLoader);
 		}
 
 		holder.tvDown.setOnClickListener(new View.OnClickListener() {
@@ -218,9 +220,9 @@ public class OnSaleVouncherAdapter extends BaseAdapter {
 							String data2 = object2.getString("data");
 							VouncherDataBean vouncherDataBean = JSONObject.parseObject(data2, VouncherDataBean.class);
 							orderId = vouncherDataBean.getOrder_id();
-							// Only an empty order id stops here. Any other value goes on to
+							// A missing or empty order id stops here. Any other value goes on to
 							// payment.
-							if ("".equals(orderId)) {
+							if (orderId == null || "".equals(orderId)) {
 								PublicMethod.toast(context, "订单号为空，请重新提交！");
 							} else {
 								price = vouncherDataBean.getPay();
@@ -235,6 +237,7 @@ public class OnSaleVouncherAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PublicMethod.toast(context, StaticData.dataError);
 				}
 				// The dismiss is placed after the try so that a JSONException also closes the
 				// dialog.

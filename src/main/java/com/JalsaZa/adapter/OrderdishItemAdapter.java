@@ -62,9 +62,10 @@ public class OrderdishItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
 		if(convertView == null){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_takeout_new, null);
-			final ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			holder.tvDishName = (TextView) convertView.findViewById(R.id.tv_dish_name);
 			holder.tvDishPrice = (TextView) convertView.findViewById(R.id.tv_dish_price);
 			holder.tvIngredient = (TextView) convertView.findViewById(R.id.tv_ingredient);
@@ -72,86 +73,89 @@ public class OrderdishItemAdapter extends BaseAdapter {
 			holder.ivDishImg = (NetworkImageView) convertView.findViewById(R.id.iv_takeout_menu);
 			holder.ivAdd = (ImageView) convertView.findViewById(R.id.iv_add);
 			holder.ivReduce = (ImageView) convertView.findViewById(R.id.iv_reduce);
-			
-			final DishesBean bean = mList.get(position);
-			// An id with no stored entry counts as "0". Stored values must be integer strings, or
-			// parseInt below throws.
-			String cacheNum = preferences.getString(bean.getId(), "0");
-			holder.tvMount.setText(cacheNum);
-			holder.tvDishName.setText(bean.getGoods_name());
-			holder.tvDishPrice.setText(bean.getPrice());
-			holder.tvIngredient.setText(bean.getDiscription());
-			String mountStr = holder.tvMount.getText().toString();
-			
-			//初始化减号为不可点击状态
-			int mount = Integer.parseInt(mountStr);
-			if(mount == 0){
-				setBtnClickBle(false, holder);
-			}
-			
-			holder.ivAdd.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// The count is read back from the counter text, not from preferences, on every
-					// tap.
-					String mountStr = holder.tvMount.getText().toString();
-					int mount = Integer.parseInt(mountStr);
-					//修改减号按钮为可点击状态
-					if(mount == 0){
-						setBtnClickBle(true, holder);
-					}
-					mount++;
-					holder.tvMount.setText(mount+"");
-					edit.putString(bean.getId(), mount+"");
-					edit.commit();
-					// Each add or reduce moves the total by one unit price as a float, so getPrice
-					// must parse as a float.
-					StaticData.totlePrice += Float.parseFloat(bean.getPrice());
-					tvTotle.setText(parseString(StaticData.totlePrice));
-					
-				}
-			});
-			
-			holder.ivReduce.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					String mountStr = holder.tvMount.getText().toString();
-					int mount = Integer.parseInt(mountStr);
-					// The count never goes below zero. At zero the key is removed rather than
-					// stored as "0", and the minus button is disabled.
-					if(mount > 0){
-						mount --;
-						holder.tvMount.setText(mount+"");
-						if(mount == 0){
-							setBtnClickBle(false, holder);
-							edit.remove(bean.getId());
-							edit.commit();
-						}else{
-							edit.putString(bean.getId(), mount+"");
-							edit.commit();
-						}
-						StaticData.totlePrice -= Float.parseFloat(bean.getPrice());
-						String price = parseString(StaticData.totlePrice);
-						if(".00".equals(price)){
-							tvTotle.setText("0.00");
-						}else{
-							tvTotle.setText(price);
-						}
-					}
-				}
-			});
-			
-			if (bean.getDefault_image() != null) {
-				String url = PublicMethod.getImageUrl(StaticData.file_url, "",
-						bean.getDefault_image(), "");
-				holder.ivDishImg.setImageUrl(url, imageLoader);
-			}
-			
 			convertView.setTag(holder);
 		}else{
-			ViewHolder holder = (ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
+		}
+		
+		final DishesBean bean = mList.get(position);
+		// An id with no stored entry counts as "0". Stored values must be integer strings, or
+		// parseInt below throws.
+		String cacheNum = preferences.getString(bean.getId(), "0");
+		holder.tvMount.setText(cacheNum);
+		holder.tvDishName.setText(bean.getGoods_name());
+		holder.tvDishPrice.setText(bean.getPrice());
+		holder.tvIngredient.setText(bean.getDiscription());
+		String mountStr = holder.tvMount.getText().toString();
+		
+		//数量为0时减号不可点击，否则可点击
+		int mount = Integer.parseInt(mountStr);
+		if(mount == 0){
+			setBtnClickBle(false, holder);
+		}else{
+			setBtnClickBle(true, holder);
+		}
+		
+		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// The count is read back from the counter text, not from preferences, on every
+				// tap.
+				String mountStr = holder.tvMount.getText().toString();
+				int mount = Integer.parseInt(mountStr);
+				//修改减号按钮为可点击状态
+				if(mount == 0){
+					setBtnClickBle(true, holder);
+				}
+				mount++;
+				holder.tvMount.setText(mount+"");
+				edit.putString(bean.getId(), mount+"");
+				edit.commit();
+				// Each add or reduce moves the total by one unit price as a float, so getPrice
+				// must parse as a float.
+				StaticData.totlePrice += Float.parseFloat(bean.getPrice());
+				tvTotle.setText(parseString(StaticData.totlePrice));
+				
+			}
+		});
+		
+		holder.ivReduce.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String mountStr = holder.tvMount.getText().toString();
+				int mount = Integer.parseInt(mountStr);
+				// The count never goes below zero. At zero the key is removed rather than
+				// stored as "0", and the minus button is disabled.
+				if(mount > 0){
+					mount --;
+					holder.tvMount.setText(mount+"");
+					if(mount == 0){
+						setBtnClickBle(false, holder);
+						edit.remove(bean.getId());
+						edit.commit();
+					}else{
+						edit.putString(bean.getId(), mount+"");
+						edit.commit();
+					}
+					StaticData.totlePrice -= Float.parseFloat(bean.getPrice());
+					String price = parseString(StaticData.totlePrice);
+					if(".00".equals(price)){
+						tvTotle.setText("0.00");
+					}else{
+						tvTotle.setText(price);
+					}
+				}
+			}
+		});
+		
+		if (bean.getDefault_image() != null) {
+			String url = PublicMethod.getImageUrl(StaticData.file_url, "",
+					bean.getDefault_image(), "");
+			holder.ivDishImg.setImageUrl(url, imageLoader);
+		}else{
+			holder.ivDishImg.setImageUrl(null, imageLoader);
 		}
 		return convertView;
 	}

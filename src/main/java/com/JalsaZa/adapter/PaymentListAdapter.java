@@ -67,12 +67,14 @@ public class PaymentListAdapter extends BaseAdapter{
 		// getNum is concatenated as is, so 2 shows as "2份".
 		holder.tvNum.setText(takeoutItemBean.getNum()+"份");
 		holder.tvPrice.setText("￥"+takeoutItemBean.getPrice());
-		// The image loads only for a non-null, non-empty image name. The URL is built from the
-		// shared StaticData.file_url.
+		// The image loads only for a non-null, non-empty image name, else it is cleared. The URL
+		// is built from the shared StaticData.file_url.
 		if (takeoutItemBean.getDefault_image() != null && !"".equals(takeoutItemBean.getDefault_image())) {
 			String url = PublicMethod.getImageUrl(StaticData.file_url, "",
 					takeoutItemBean.getDefault_image(), "1");
 			holder.iv.setImageUrl(url, loader);
+		}else{
+			holder.iv.setImageUrl(null, loader);
 		}
 		
 		return convertView;

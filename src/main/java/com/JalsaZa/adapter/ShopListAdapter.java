@@ -114,43 +114,61 @@ public class ShopListAdapter extends BaseAdapter {
 				+ shopItem.getMerchant_opentime());
 		holder.tvPrice.setText(shopItem.getMerchant_gdp());
 
-		// Only the exact string "0" switches the arrow to the down icon; "0".equals also makes a
-		// null status count as not "0".
+		// Only the exact string "0" switches the arrow to the down icon, any other value to the up
+		// icon; "0".equals also makes a null status count as not "0".
 		if ("0".equals(shopItem.getTaste_status())) {
 			holder.ivScoreTaste.setImageResource(R.drawable.icon_score_down);
+		} else {
+			holder.ivScoreTaste.setImageResource(R.drawable.icon_score_up);
 		}
 
 		if ("0".equals(shopItem.getSpeed_status())) {
 			holder.ivScoreSpeed.setImageResource(R.drawable.icon_score_down);
+		} else {
+			holder.ivScoreSpeed.setImageResource(R.drawable.icon_score_up);
 		}
 
 		if ("0".equals(shopItem.getServe_status())) {
 			holder.ivScoreServe.setImageResource(R.drawable.icon_score_down);
+		} else {
+			holder.ivScoreServe.setImageResource(R.drawable.icon_score_up);
 		}
 
-		// A service flag of "0" greys its label to #CDCDCD.
+		// A service flag of "0" greys its label to #CDCDCD; any other value keeps the normal
+		// text colour.
+		int normal = mContext.getResources().getColor(R.color.text_black);
 		if ("0".equals(shopItem.getOrder_state())) {
 			holder.tvDiancai.setTextColor(Color.parseColor("#CDCDCD"));
+		} else {
+			holder.tvDiancai.setTextColor(normal);
 		}
 
 		if ("0".equals(shopItem.getSchedule_state())) {
 			holder.tvYuding.setTextColor(Color.parseColor("#CDCDCD"));
+		} else {
+			holder.tvYuding.setTextColor(normal);
 		}
 
 		if ("0".equals(shopItem.getCheck_state())) {
 			holder.tvMaidan.setTextColor(Color.parseColor("#CDCDCD"));
+		} else {
+			holder.tvMaidan.setTextColor(normal);
 		}
 
 		if ("0".equals(shopItem.getTakeout_state())) {
 			holder.tvWaimai.setTextColor(Color.parseColor("#CDCDCD"));
+		} else {
+			holder.tvWaimai.setTextColor(normal);
 		}
 
 		if ("0".equals(shopItem.getCoupon_state())) {
 			holder.tvYouhui.setTextColor(Color.parseColor("#CDCDCD"));
+		} else {
+			holder.tvYouhui.setTextColor(normal);
 		}
 
 		String mImage = shopItem.getMerchant_image();
-		// A null or empty image name sends no image request and runs no fade.
+		// A null or empty image name sends no image request, runs no fade and clears the image.
 		if (mImage != null && !"".equals(mImage)) {
 			String imgUrl = PublicMethod.getImageUrl(StaticData.file_url, "",
 					shopItem.getMerchant_image(), "2");
@@ -161,10 +179,12 @@ public class ShopListAdapter extends BaseAdapter {
 			AlphaAnimation animation = new AlphaAnimation(0, 1);// 透明度变化
 			animation.setDuration(700);
 			holder.ivShopImg.startAnimation(animation);
+		} else {
+			holder.ivShopImg.setImageUrl(null, loader);
 		}
 
 		// Non-empty coordinates must be numeric strings; Double.parseDouble throws on anything
-		// else, including null.
+		// else, including null. Empty coordinates clear the distance.
 		if (!"".equals(shopItem.getLatitude())
 				&& !"".equals(shopItem.getLongitude())) {
 			LatLng pt1 = new LatLng(Double.parseDouble(shopItem.getLatitude()),
@@ -173,6 +193,8 @@ public class ShopListAdapter extends BaseAdapter {
 			// The result is shown as whole metres, e.g. "352m", or "0.0m" when no location is
 			// stored.
 			holder.tvDistance.setText(length + "m");
+		} else {
+			holder.tvDistance.setText("");
 		}
 
 		return convertView;

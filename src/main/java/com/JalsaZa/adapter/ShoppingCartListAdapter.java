@@ -113,6 +113,7 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 				int iMount = Integer.parseInt(tMount);
 				iMount++;
 				holder1.tvMount.setText(iMount + "");
+				good.setQuantity(iMount + "");
 				// commit() writes synchronously, so the stored count is updated before the total
 				// changes.
 				editor.putString(good.getId(), iMount + "");
@@ -136,6 +137,7 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 				} else {
 					iMount--;
 					holder1.tvMount.setText(iMount + "");
+					good.setQuantity(iMount + "");
 
 					// Reaching zero removes the key instead of storing "0".
 					if (iMount == 0) {

@@ -80,91 +80,95 @@ public class TakeoutItemAdapter extends BaseAdapter {
 			holder.ivAdd = (ImageView) convertView.findViewById(R.id.iv_add);
 			holder.ivReduce = (ImageView) convertView
 					.findViewById(R.id.iv_reduce);
-
-			final DishesBean bean = mList.get(position);
-			// A dish with no stored count starts at "0".
-			final String cacheNum = preferences.getString(bean.getId(), "0");
-			holder.tvMount.setText(cacheNum);
-			holder.tvDishName.setText(bean.getGoods_name());
-			holder.tvDishPrice.setText(bean.getPrice());
-			holder.tvIngredient.setText(bean.getDiscription());
-
-			final String mountStr = holder.tvMount.getText().toString();
-			int mount = Integer.parseInt(mountStr);
-			// At zero the minus button is disabled and shows the forbidden icon.
-			if (mount == 0) {
-				setBtnClickBle(false, holder);
-			}
-
-			holder.ivAdd.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					String mountStr = holder.tvMount.getText().toString();
-					int mount = Integer.parseInt(mountStr);
-
-					// Adding the first item re-enables minus before the count goes up.
-					if (mount == 0) {
-						setBtnClickBle(true, holder);
-					}
-					mount++;
-					holder.tvMount.setText(mount + "");
-					edit.putString(bean.getId(), mount + "");
-					edit.commit();
-
-					StaticData.TakeoutTotlePrice += Float.parseFloat(bean
-							.getPrice());
-					tvTotle.setText(parseString(StaticData.TakeoutTotlePrice));
-				}
-			});
-
-			holder.ivReduce.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					String mountStr = holder.tvMount.getText().toString();
-					int mount = Integer.parseInt(mountStr);
-					// This guard keeps the count from going below zero.
-					if (mount > 0) {
-						mount--;
-						holder.tvMount.setText(mount + "");
-						// At zero, minus is disabled again and the key is removed, so only dishes
-						// with a positive count stay in preferences.
-						if (mount == 0) {
-							setBtnClickBle(false, holder);
-							edit.remove(bean.getId());
-							edit.commit();
-						} else {
-							edit.putString(bean.getId(), mount + "");
-							edit.commit();
-						}
-
-						StaticData.TakeoutTotlePrice -= Float
-								.parseFloat(bean.getPrice());
-						String price = parseString(StaticData.TakeoutTotlePrice);
-						// Only an exact zero total is shown as "0.00"; the ".00" pattern drops the
-						// leading zero.
-						if (".00".equals(price)) {
-							tvTotle.setText("0.00");
-						} else {
-							tvTotle.setText(price);
-						}
-
-					}
-
-				}
-			});
-
-			// Only a null image name is skipped; an empty name still builds a URL.
-			if (bean.getDefault_image() != null) {
-				String url = PublicMethod.getImageUrl(StaticData.file_url, "",
-						bean.getDefault_image(), "");
-				holder.ivDishImg.setImageUrl(url, imageLoader);
-			}
-
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+
+		final DishesBean bean = mList.get(position);
+		// A dish with no stored count starts at "0".
+		final String cacheNum = preferences.getString(bean.getId(), "0");
+		holder.tvMount.setText(cacheNum);
+		holder.tvDishName.setText(bean.getGoods_name());
+		holder.tvDishPrice.setText(bean.getPrice());
+		holder.tvIngredient.setText(bean.getDiscription());
+
+		final String mountStr = holder.tvMount.getText().toString();
+		int mount = Integer.parseInt(mountStr);
+		// At zero the minus button is disabled and shows the forbidden icon, otherwise it is
+		// enabled with its normal icon.
+		if (mount == 0) {
+			setBtnClickBle(false, holder);
+		} else {
+			setBtnClickBle(true, holder);
+		}
+
+		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String mountStr = holder.tvMount.getText().toString();
+				int mount = Integer.parseInt(mountStr);
+
+				// Adding the first item re-enables minus before the count goes up.
+				if (mount == 0) {
+					setBtnClickBle(true, holder);
+				}
+				mount++;
+				holder.tvMount.setText(mount + "");
+				edit.putString(bean.getId(), mount + "");
+				edit.commit();
+
+				StaticData.TakeoutTotlePrice += Float.parseFloat(bean
+						.getPrice());
+				tvTotle.setText(parseString(StaticData.TakeoutTotlePrice));
+			}
+		});
+
+		holder.ivReduce.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String mountStr = holder.tvMount.getText().toString();
+				int mount = Integer.parseInt(mountStr);
+				// This guard keeps the count from going below zero.
+				if (mount > 0) {
+					mount--;
+					holder.tvMount.setText(mount + "");
+					// At zero, minus is disabled again and the key is removed, so only dishes
+					// with a positive count stay in preferences.
+					if (mount == 0) {
+						setBtnClickBle(false, holder);
+						edit.remove(bean.getId());
+						edit.commit();
+					} else {
+						edit.putString(bean.getId(), mount + "");
+						edit.commit();
+					}
+
+					StaticData.TakeoutTotlePrice -= Float
+							.parseFloat(bean.getPrice());
+					String price = parseString(StaticData.TakeoutTotlePrice);
+					// Only an exact zero total is shown as "0.00"; the ".00" pattern drops the
+					// leading zero.
+					if (".00".equals(price)) {
+						tvTotle.setText("0.00");
+					} else {
+						tvTotle.setText(price);
+					}
+
+				}
+
+			}
+		});
+
+		// A null image name clears the image; an empty name still builds a URL.
+		if (bean.getDefault_image() != null) {
+			String url = PublicMethod.getImageUrl(StaticData.file_url, "",
+					bean.getDefault_image(), "");
+			holder.ivDishImg.setImageUrl(url, imageLoader);
+		} else {
+			holder.ivDishImg.setImageUrl(null, imageLoader);
 		}
 
 		return convertView;

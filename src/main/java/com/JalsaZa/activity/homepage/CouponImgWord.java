@@ -21,6 +21,7 @@ import com.JalsaZa.custom.MyListView;
 import com.JalsaZa.utils.AppConstant;
 import com.JalsaZa.utils.NewsImageCache;
 import com.JalsaZa.utils.PublicMethod;
+import com.JalsaZa.utils.StaticData;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
@@ -151,7 +152,8 @@ public class CouponImgWord extends Activity implements View.OnClickListener{
 							CouponImgWordBean bean = new CouponImgWordBean();
 							bean.setImg(jsonArray.getString(0));
 							// An entry with fewer than two elements throws here. The beans already
-							// added stay in the list, but no adapter is set.
+							// added stay in the list, but no adapter is set and the data-error
+							// toast shows.
 							bean.setWord(jsonArray.getString(1));
 							list.add(bean);
 						}
@@ -165,6 +167,7 @@ public class CouponImgWord extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				} catch (org.json.JSONException e) {
 					e.printStackTrace();
+					PublicMethod.toast(CouponImgWord.this, StaticData.dataError);
 				}
             	// The dialog is dismissed on every path: success, a non-"1" status, or a parse
             	// failure.

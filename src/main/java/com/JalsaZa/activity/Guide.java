@@ -46,7 +46,7 @@ public class Guide extends FragmentActivity implements ViewPager.OnPageChangeLis
 		fragments.add(fg3);
 		// Writes loginState=false and the current version code as soon as the guide opens, before
 		// any page is swiped.
-		SharedPreferences loginState = getSharedPreferences("isFirstLogin", 0);
+		SharedPreferences loginState = getSharedPreferences("isFirstLogin", MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginState.edit();
 		editor.putBoolean("loginState", false);
 		editor.putInt("code", getVersionCode());

@@ -141,7 +141,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	}
 
 	private void getLoginState() {
-		SharedPreferences preferences = getSharedPreferences("userinfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String id = preferences.getString("id", "");
 		// "".equals(id) is false for null, so the null test that follows never needs to guard it;
 		// only a non-empty stored id marks the user as logged in.
@@ -404,8 +404,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 				&& KeyEvent.KEYCODE_BACK == keyCode) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - touchTime >= waitTime) {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(Main.this, "再按一次退出", 0).show();
+				Toast.makeText(Main.this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				touchTime = currentTime;
 			} else {
 				finish();

@@ -16,7 +16,7 @@ public class Welcome extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		SharedPreferences loginState = getSharedPreferences("isFirstLogin", 0);
+		SharedPreferences loginState = getSharedPreferences("isFirstLogin", MODE_PRIVATE);
 		int code = 1;
 		try {
 			code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

@@ -251,7 +251,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 		llSearchStart.setOnClickListener(this);
 		//强制显示软键盘
 	    InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
-        imm.showSoftInput(etSearchKey, 2);
+        imm.showSoftInput(etSearchKey, InputMethodManager.SHOW_FORCED);
         //获取屏幕的高宽
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -261,7 +261,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 		// input.
 		mPopupWindow = new PopupWindow(popView, width, height,true);
 		// 要为popWindow设置一个背景才有效，作用是下拉框显示后点击手机回退键来取消下拉框
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	/**
 	 * 获得店铺列表数据，post请求

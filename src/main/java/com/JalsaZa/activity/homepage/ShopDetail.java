@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 		// close the menu.
 		mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		//实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		//点返回键时是否消失
 		mPopupWindow.setBackgroundDrawable(dw);
 	}
@@ -436,7 +437,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 		// The dial popup is three fifths of the screen width, e.g. 648 px on a 1080 px screen.
 		mPhonePopupWindow = new PopupWindow(view, width*3/5, LayoutParams.WRAP_CONTENT, true);
 		//点返回键时是否消失
-		mPhonePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPhonePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
@@ -494,7 +495,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 			//关闭窗口
 			alertDialog.dismiss();
 			//激活系统电话拨号功能
-			Intent telIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+phone));
+			Intent telIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 			//启动Activity
 			startActivity(telIntent);
 			break;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -320,7 +321,7 @@ public class TakeoutNew extends Activity implements OnClickListener {
 		// The last argument makes the popup focusable.
 		mPopupWindow = new PopupWindow(view, getWindowManager().getDefaultDisplay().getHeight() / 3, LayoutParams.WRAP_CONTENT, true);
 		// A background is set so the focusable popup can be dismissed by touching outside it.
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class AccountTest extends AppHarness {
 		assertEquals("阳光花园", ((TextView) set.findViewById(R.id.tv_village)).getText().toString());
 
 		click(set, R.id.rl_nickname);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_nick_name)).setText("老王");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,7 +129,7 @@ public class AccountTest extends AppHarness {
 		final PersonalSet set = open(R.id.ll_personalset);
 		await(() -> "小王".equals(((TextView) set.findViewById(R.id.tv_nickname)).getText().toString()));
 		click(set, R.id.rl_nickname);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_nick_name)).setText("  ");
 		int toasts = ShadowToast.shownToastCount();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -153,7 +153,7 @@ public class AccountTest extends AppHarness {
 		assertEquals("预定成功！", text(row, R.id.tv_orderstatus));
 
 		row.findViewById(R.id.tv_cancleorder).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitRows(bookings, R.id.lv_myorderlist, 0);

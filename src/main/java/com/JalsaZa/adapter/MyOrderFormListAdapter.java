@@ -66,7 +66,7 @@ public class MyOrderFormListAdapter extends BaseAdapter{
 		} else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		MyOrderFormItem myOrderItem = (MyOrderFormItem)mList.get(position);
+		MyOrderFormItem myOrderItem = mList.get(position);
 		
 		holder.tvShopName.setText(myOrderItem.getShop_name());
 		holder.tvMsg.setText(myOrderItem.getGoodsinfo());

@@ -79,7 +79,7 @@ public class MyOrderListAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		// Final so the click listener below can capture this row's item.
-		final MyOrderItem myOrderItem = (MyOrderItem)mList.get(position);
+		final MyOrderItem myOrderItem = mList.get(position);
 		holder.tvShopName.setText(myOrderItem.getMerchant_name());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// addtime is Unix seconds as a decimal string, scaled by 1000 to milliseconds, e.g.

@@ -133,7 +133,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 					createMyJsonReqSuccessListener(), createMyJsonReqErrorListener()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
-					Map<String, String> headers = (Map<String, String>) new HashMap<String, String>();
+					Map<String, String> headers = new HashMap<String, String>();
 					// Header format is "1.0|token|seconds". For example, token abc at
 					// 1700000000123 ms gives "1.0|abc|1700000000".
 					headers.put("user-agent", "1.0|" + paramsUtil.getToken() + "|"+ System.currentTimeMillis() / 1000);
@@ -261,7 +261,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 					createMyJsonReqSuccessListener1(), createMyJsonReqErrorListener1()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
-					Map<String, String> headers = (Map<String, String>) new HashMap<String, String>();
+					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("user-agent", "1.0|" + paramsUtil.getToken() + "|"+ System.currentTimeMillis() / 1000);
 					return headers;
 				}
@@ -572,7 +572,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 					createMyJsonReqSuccessListener2(), createMyJsonReqErrorListener1()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
-					Map<String, String> headers = (Map<String, String>) new HashMap<String, String>();
+					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("user-agent", "1.0|" + paramsUtil.getToken() + "|"+ System.currentTimeMillis() / 1000);
 					return headers;
 				}
@@ -604,7 +604,7 @@ public class OnSale extends Activity implements View.OnClickListener {
 					createMyJsonReqSuccessListener3(), createMyJsonReqErrorListener1()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
-					Map<String, String> headers = (Map<String, String>) new HashMap<String, String>();
+					Map<String, String> headers = new HashMap<String, String>();
 					headers.put("user-agent", "1.0|" + paramsUtil.getToken() + "|"+ System.currentTimeMillis() / 1000);
 					return headers;
 				}

@@ -341,7 +341,7 @@ public class TakeoutNew extends Activity implements OnClickListener {
 
 		if (PublicMethod.checkNetwork(this)) {
 			JsonObjectRequest request = new JsonObjectRequest(Method.POST,
-					new StringBuilder(String.valueOf(paramsUtil.getEntry())).append("/merchant/goodscategory").toString(), jsonObject, createMyReqSuccessListener3(),
+					paramsUtil.getEntry() + "/merchant/goodscategory", jsonObject, createMyReqSuccessListener3(),
 					createMyReqErrorListener3()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
@@ -442,7 +442,7 @@ public class TakeoutNew extends Activity implements OnClickListener {
 		if (PublicMethod.checkNetwork(this)) {
 			dialog.show();
 			JsonObjectRequest request = new JsonObjectRequest(Method.POST,
-					new StringBuilder(String.valueOf(paramsUtil.getEntry())).append("/merchant/goods").toString(), jsonObject, createMyReqSuccessListener4(),
+					paramsUtil.getEntry() + "/merchant/goods", jsonObject, createMyReqSuccessListener4(),
 					createMyReqErrorListener4()) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {

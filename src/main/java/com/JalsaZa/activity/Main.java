@@ -427,10 +427,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	class MyTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... param) {
-			String result = HttpUtil.getString(param[0], "post");
-			
-		
-			return result;
+			return HttpUtil.getString(param[0], "post");
 		}
 
 		@Override

@@ -182,8 +182,7 @@ public class OrderdishItemAdapter extends BaseAdapter {
 		ImageView ivReduce;
 	}
 	
-	private String parseString(Float str){
-		String resutlt = format.format(str);
-		return resutlt;
+	private String parseString(Float price){
+		return format.format(price);
 	}
 }

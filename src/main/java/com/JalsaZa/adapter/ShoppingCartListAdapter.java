@@ -167,9 +167,8 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private String parseString(Float str) {
-		String resutlt = format.format(str);
-		return resutlt;
+	private String parseString(Float price) {
+		return format.format(price);
 	}
 
 	class ViewHolder {

@@ -192,9 +192,8 @@ public class TakeoutItemAdapter extends BaseAdapter {
 	/**
 	 * Formats with two decimals, e.g. 12.5 gives "12.50".
 	 */
-	private String parseString(Float str) {
-		String resutlt = format.format(str);
-		return resutlt;
+	private String parseString(Float price) {
+		return format.format(price);
 	}
 
 	class ViewHolder {

@@ -32,8 +32,6 @@ public class HttpUtil {
                         .append("\"").append("center_id").append("\"").append(":").append("7")
                         .append("}");
                 String json = sb.toString();
-                String jsonnn = "{\"goodslist\":\"[{\"id\":\"45\",\"num\":\"4\"},{\"id\":\"46\",\"num\":\"3\"}]\"" +
-                        ",\"store_id\":\"1\",\"token\":\"YOUR_TOKEN\"}";
 
                 StringEntity jsonStr = new StringEntity(json, "UTF-8");
                 jsonStr.setContentType("application/json");

@@ -61,7 +61,6 @@ public class NewsImageCache implements ImageLoader.ImageCache {
 
 	private String getSubName(String str){
 		int lof = str.lastIndexOf("/");
-		String substring = str.substring(lof + 1, str.length());
-		return substring;
+		return str.substring(lof + 1, str.length());
 	}
 }

@@ -376,8 +376,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 
 		@Override
 		protected String doInBackground(String... params) {
-			String string = HttpUtil.getString(params[0],"post");
-			return string;
+			return HttpUtil.getString(params[0],"post");
 		}
 
 		@Override

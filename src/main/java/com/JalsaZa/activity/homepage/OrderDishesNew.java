@@ -622,8 +622,7 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String str = HttpUtil.getString(params[0], "post");
-			return str;
+			return HttpUtil.getString(params[0], "post");
 		}
 
 		@Override
@@ -642,8 +641,7 @@ public class OrderDishesNew extends Activity implements View.OnClickListener {
 	 */
 	private String parseString(Float price) {
 		// For example 12.5f gives "12.50".
-		String resutlt = format.format(price);
-		return resutlt;
+		return format.format(price);
 	}
 	
 }

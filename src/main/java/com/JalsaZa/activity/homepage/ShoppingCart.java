@@ -282,9 +282,8 @@ public class ShoppingCart extends Activity implements View.OnClickListener {
 
 	}
 
-	private String parseString(Float args) {
-		String resutlt = format.format(args);
-		return resutlt;
+	private String parseString(Float price) {
+		return format.format(price);
 	}
 
 }

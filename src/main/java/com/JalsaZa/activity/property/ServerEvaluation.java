@@ -317,15 +317,13 @@ public class ServerEvaluation extends Activity implements View.OnClickListener,
 		SharedPreferences preferences = this.getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
 		// Returns null when no "id" has been stored under "userinfo".
-		String userid = preferences.getString("id", null);
-		return userid;
+		return preferences.getString("id", null);
 	}
 
 	public String getUserPhoneNumber() {
 		SharedPreferences preferences = this.getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
-		String phone = preferences.getString("phone", null);
-		return phone;
+		return preferences.getString("phone", null);
 	}
 
 	/**

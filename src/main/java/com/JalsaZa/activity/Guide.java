@@ -83,24 +83,24 @@ public class Guide extends FragmentActivity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Greys the previously selected dot before highlighting the new one, so exactly one dot is
 		// blue.
 		llPoints.getChildAt(prePosition).setBackgroundResource(
 				R.drawable.icon_guide_grey);
-		llPoints.getChildAt(arg0).setBackgroundResource(
+		llPoints.getChildAt(position).setBackgroundResource(
 				R.drawable.icon_guide_blue);
-		prePosition = arg0;
+		prePosition = position;
 	}
 
 	/**

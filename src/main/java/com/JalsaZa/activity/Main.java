@@ -45,10 +45,10 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	private LinearLayout mainHomeLayout, mainPropertyLayout, mainMineLayout,
 			mainActivitiesLayout;
 
-	private HomePageFragment fragment;
-	private MineFragment fragment4;
-	private ActivitiesFragment fragment3;
-	private PropertyFragment fragment2;
+	private HomePageFragment homeFragment;
+	private MineFragment mineFragment;
+	private ActivitiesFragment activitiesFragment;
+	private PropertyFragment propertyFragment;
 
 	private FragmentManager manager;
 
@@ -163,11 +163,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		case 1:
 			hideFragments(transaction);
 			switchImage(0);
-			if (fragment == null) {
-				fragment = new HomePageFragment();
-				transaction.add(R.id.ll_container, fragment);
+			if (homeFragment == null) {
+				homeFragment = new HomePageFragment();
+				transaction.add(R.id.ll_container, homeFragment);
 			} else {
-				transaction.show(fragment);
+				transaction.show(homeFragment);
 			}
 			currentPage = 1;
 			break;
@@ -175,11 +175,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		case 2:
 			hideFragments(transaction);
 			switchImage(1);
-			if (fragment2 == null) {
-				fragment2 = new PropertyFragment();
-				transaction.add(R.id.ll_container, fragment2);
+			if (propertyFragment == null) {
+				propertyFragment = new PropertyFragment();
+				transaction.add(R.id.ll_container, propertyFragment);
 			} else {
-				transaction.show(fragment2);
+				transaction.show(propertyFragment);
 			}
 			currentPage = 2;
 			break;
@@ -190,11 +190,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 			if (PublicMethod.isLoad(this)) {
 				hideFragments(transaction);
 				switchImage(2);
-				if (fragment3 == null) {
-					fragment3 = new ActivitiesFragment();
-					transaction.add(R.id.ll_container, fragment3);
+				if (activitiesFragment == null) {
+					activitiesFragment = new ActivitiesFragment();
+					transaction.add(R.id.ll_container, activitiesFragment);
 				} else {
-					transaction.show(fragment3);
+					transaction.show(activitiesFragment);
 				}
 				currentPage = 3;
 			} else {
@@ -206,11 +206,11 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		case 4:
 			hideFragments(transaction);
 			switchImage(3);
-			if (fragment4 == null) {
-				fragment4 = new MineFragment();
-				transaction.add(R.id.ll_container, fragment4);
+			if (mineFragment == null) {
+				mineFragment = new MineFragment();
+				transaction.add(R.id.ll_container, mineFragment);
 			} else {
-				transaction.show(fragment4);
+				transaction.show(mineFragment);
 			}
 			currentPage = 4;
 			break;
@@ -228,35 +228,35 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	private void switchFragment(int page) {
 		if (1 == page) {
 			switchImage(0);
-			fragment = new HomePageFragment();
+			homeFragment = new HomePageFragment();
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.replace(R.id.ll_container, fragment)
+			transaction.replace(R.id.ll_container, homeFragment)
 					.addToBackStack("a");
 			transaction.commit();
 			currentPage = 1;
 		} else if (2 == page) {
 			switchImage(1);
-			fragment2 = new PropertyFragment();
+			propertyFragment = new PropertyFragment();
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			transaction.replace(R.id.ll_container, fragment2);
+			transaction.replace(R.id.ll_container, propertyFragment);
 			transaction.commit();
 
 			currentPage = 4;
 		} else if (3 == page) {
 			switchImage(2);
-			fragment3 = new ActivitiesFragment();
+			activitiesFragment = new ActivitiesFragment();
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			transaction.replace(R.id.ll_container, fragment3);
+			transaction.replace(R.id.ll_container, activitiesFragment);
 			transaction.commit();
 			currentPage = 3;
 		} else if (4 == page) {
 			switchImage(3);
-			fragment4 = new MineFragment();
+			mineFragment = new MineFragment();
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			transaction.replace(R.id.ll_container, fragment4);
+			transaction.replace(R.id.ll_container, mineFragment);
 			transaction.commit();
 			currentPage = 2;
 		}
@@ -365,20 +365,20 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (fragment != null) {
-			transaction.hide(fragment);
+		if (homeFragment != null) {
+			transaction.hide(homeFragment);
 		}
 
-		if (fragment2 != null) {
-			transaction.hide(fragment2);
+		if (propertyFragment != null) {
+			transaction.hide(propertyFragment);
 		}
 
-		if (fragment3 != null) {
-			transaction.hide(fragment3);
+		if (activitiesFragment != null) {
+			transaction.hide(activitiesFragment);
 		}
 
-		if (fragment4 != null) {
-			transaction.hide(fragment4);
+		if (mineFragment != null) {
+			transaction.hide(mineFragment);
 		}
 	}
 

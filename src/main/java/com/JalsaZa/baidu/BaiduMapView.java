@@ -99,11 +99,11 @@ public class BaiduMapView extends Activity {
 
 			// Only a walking search is issued, so the transit and driving callbacks stay empty.
 			@Override
-			public void onGetTransitRouteResult(TransitRouteResult arg0) {
+			public void onGetTransitRouteResult(TransitRouteResult result) {
 			}
 
 			@Override
-			public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+			public void onGetDrivingRouteResult(DrivingRouteResult result) {
 			}
 		};
 

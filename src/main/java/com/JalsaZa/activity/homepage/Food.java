@@ -68,7 +68,7 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 	private String cur_Type = STR_TASTE;
 	private ImageView ivTop;
 	private XListView lvShopList;
-	private ShopListAdapter adapter2;
+	private ShopListAdapter adapter;
 	private List<ShopItem> shopArray;
 	private CustomProgressDialog dialog ;
 	private TextView tvMyLocation;
@@ -318,11 +318,11 @@ public class Food extends Activity implements View.OnClickListener,AdapterView.O
 									// switches and a search set isFirstLoad back to true, so their
 									// first page attaches a fresh adapter.
 									if(isFirstLoad){
-										adapter2 = new ShopListAdapter(shopArray, Food.this,loader);
-										lvShopList.setAdapter(adapter2);
+										adapter = new ShopListAdapter(shopArray, Food.this,loader);
+										lvShopList.setAdapter(adapter);
 										isFirstLoad=false;
 									}else{
-										adapter2.notifyDataSetChanged();
+										adapter.notifyDataSetChanged();
 									}
 									
 								}else{

@@ -93,7 +93,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 	private RequestQueue queue;//Volley用于联网请求数据的队列
 	private CustomProgressDialog dialog;
 	private List<CommentBean> parseArray;
-	private ShopDetailBean shopDetail2;
+	private ShopDetailBean shopDetail;
 	
 	private GetParamsUtil getUtil;//获取网络连接参数的对象
 	
@@ -187,41 +187,41 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 						String data = response.getString("data");
 						// Only the first shop in the returned array is used.
 						List<ShopDetailBean> parseArray2 = JSONArray.parseArray(data,ShopDetailBean.class);
-						shopDetail2 = parseArray2.get(0);
-						shopName = shopDetail2.getMerchant_name();
+						shopDetail = parseArray2.get(0);
+						shopName = shopDetail.getMerchant_name();
 						tvShopName.setText(shopName);
 						// The shop name is kept both in StaticData and in the temporary
 						// preferences so other pages can read it.
 						StaticData.shop_name = shopName;
 						tpEditor.putString("shop_name", shopName);
 						tpEditor.commit();
-						tvTaste.setText(shopDetail2.getTaste());
-						tvSpeed.setText(shopDetail2.getSpeed());
-						tvService.setText(shopDetail2.getServe());
-						tvAve.setText(shopDetail2.getMerchant_gdp());
-						tvShopTime.setText("营业时间："+shopDetail2.getMerchant_opentime());
+						tvTaste.setText(shopDetail.getTaste());
+						tvSpeed.setText(shopDetail.getSpeed());
+						tvService.setText(shopDetail.getServe());
+						tvAve.setText(shopDetail.getMerchant_gdp());
+						tvShopTime.setText("营业时间："+shopDetail.getMerchant_opentime());
 						// The call button dials the number that the page and the dialog show.
-						phone = shopDetail2.getPhone();
-						tvShopPhone.setText(shopDetail2.getPhone());
-						tvQueryPhone.setText(shopDetail2.getPhone());
-						tvShopAddress.setText(shopDetail2.getMerchant_addr());
-						tvShopShow.setText(shopDetail2.getMerchant_show());
-						tvShopIntroduction.setText("\t\t"+shopDetail2.getMerchant_content());
-						user_id=shopDetail2.getUser_id();
+						phone = shopDetail.getPhone();
+						tvShopPhone.setText(shopDetail.getPhone());
+						tvQueryPhone.setText(shopDetail.getPhone());
+						tvShopAddress.setText(shopDetail.getMerchant_addr());
+						tvShopShow.setText(shopDetail.getMerchant_show());
+						tvShopIntroduction.setText("\t\t"+shopDetail.getMerchant_content());
+						user_id=shopDetail.getUser_id();
 						// An icon changes only when its status is "0"; any other value keeps the
 						// layout's default icon.
-						if ("0".equals(shopDetail2.getTaste_status())) {
+						if ("0".equals(shopDetail.getTaste_status())) {
 							ivScoreTaste.setImageResource(R.drawable.icon_score_down);
 						}
-						if ("0".equals(shopDetail2.getSpeed_status())) {
+						if ("0".equals(shopDetail.getSpeed_status())) {
 							ivScoreSpeed.setImageResource(R.drawable.icon_score_down);
 						}
-						if ("0".equals(shopDetail2.getServe_status())) {
+						if ("0".equals(shopDetail.getServe_status())) {
 							ivScoreServe.setImageResource(R.drawable.icon_score_down);
 						}
 						// No image is requested when the image name is empty or null.
-						if (!"".equals(shopDetail2.getMerchant_image())&&shopDetail2.getMerchant_image()!=null) {
-							final String imageUrl = PublicMethod.getImageUrl(getUtil.getFileUrl(), "", shopDetail2.getMerchant_image(), "1");
+						if (!"".equals(shopDetail.getMerchant_image())&&shopDetail.getMerchant_image()!=null) {
+							final String imageUrl = PublicMethod.getImageUrl(getUtil.getFileUrl(), "", shopDetail.getMerchant_image(), "1");
 							NewsImageCache cache = NewsImageCache.getInstance();
 							Bitmap bitmap = cache.getBitmap(imageUrl);
 							if (bitmap!=null) {
@@ -247,7 +247,7 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 								queue.add(request);
 							}
 						}
-						// The service menu is built only here, after shopDetail2 is set, because
+						// The service menu is built only here, after shopDetail is set, because
 						// initPopupWindow reads its state flags; until then the menu field stays
 						// null and the service button does nothing.
 						getPopupWindowInstance();
@@ -387,19 +387,19 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 		
 		// Each service entry stays visible only when its flag is exactly "1"; any other value,
 		// including null, hides it.
-		if (!"1".equals(shopDetail2.getOrder_state())) {
+		if (!"1".equals(shopDetail.getOrder_state())) {
 			llOrderDish.setVisibility(View.GONE);
 		}
-		if (!"1".equals(shopDetail2.getSchedule_state())) {
+		if (!"1".equals(shopDetail.getSchedule_state())) {
 			llOrderOnline.setVisibility(View.GONE);
 		}
-		if (!"1".equals(shopDetail2.getCheck_state())) {
+		if (!"1".equals(shopDetail.getCheck_state())) {
 			llPayBill.setVisibility(View.GONE);
 		}
-		if (!"1".equals(shopDetail2.getTakeout_state())) {
+		if (!"1".equals(shopDetail.getTakeout_state())) {
 			llTakeout.setVisibility(View.GONE);
 		}
-		if (!"1".equals(shopDetail2.getCoupon_state())) {
+		if (!"1".equals(shopDetail.getCoupon_state())) {
 			llCoupon.setVisibility(View.GONE);
 		}
 		
@@ -459,12 +459,12 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 			}
 			break;
         case R.id.ll_location:
-        	if (shopDetail2 != null) {
+        	if (shopDetail != null) {
 				// Without both coordinates the tap is ignored silently.
-				if ("".equals(shopDetail2.getLatitude()) || "".equals(shopDetail2.getLongitude())) {
+				if ("".equals(shopDetail.getLatitude()) || "".equals(shopDetail.getLongitude())) {
 					return;
 				}
-				LatLng pt1 = new LatLng(Double.parseDouble(shopDetail2.getLatitude()), Double.parseDouble(shopDetail2.getLongitude()));
+				LatLng pt1 = new LatLng(Double.parseDouble(shopDetail.getLatitude()), Double.parseDouble(shopDetail.getLongitude()));
 				length = PublicMethod.getLength(this, pt1);
 				// An empty distance string and a distance of 10000 or more both end in the same
 				// "too far" toast; only below 10000 is the map opened.
@@ -474,8 +474,8 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 					// The distance must be a plain integer string here.
 					if (Integer.parseInt(length) < 10000) {
 						Intent mapIntent = new Intent(this, BaiduMapView.class);
-						mapIntent.putExtra("latitude", shopDetail2.getLatitude());
-						mapIntent.putExtra("longitude", shopDetail2.getLongitude());
+						mapIntent.putExtra("latitude", shopDetail.getLatitude());
+						mapIntent.putExtra("longitude", shopDetail.getLongitude());
 						startActivity(mapIntent);
 					}else {
 						PublicMethod.toast(this, "距离过长，无法定位！");

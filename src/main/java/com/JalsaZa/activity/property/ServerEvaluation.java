@@ -228,12 +228,12 @@ public class ServerEvaluation extends Activity implements View.OnClickListener,
 	 * @param map
 	 * @param iv
 	 */
-	public void setBar(Map<String, Object> map, ImageView iv, int i) {
+	public void setBar(Map<String, Object> map, ImageView iv, int stars) {
 		ViewGroup.LayoutParams lp = iv.getLayoutParams();
 		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		// Width grows linearly with the star count, in pixels. Five stars gives 253, and three
 		// gives 759 / 5 = 151 after integer truncation. Zero stars gives width 0.
-		lp.width = ( 253 * i) / 5;
+		lp.width = ( 253 * stars) / 5;
 		iv.setLayoutParams(lp);
 	}
 

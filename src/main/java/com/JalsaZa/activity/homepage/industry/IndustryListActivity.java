@@ -64,7 +64,7 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 	private String number = "8";
 	private boolean isFirstLoad = true;
 	private boolean notLoad = true;
-	private int i = 1; // 列表头部视图的数量,用于由点击的position换算数据下标
+	private int headerCount = 1; // 列表头部视图的数量,用于由点击的position换算数据下标
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,16 +213,16 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 					if (0 == result) {
 						// notLoad lets the fixed header go in only once, on the first successful
 						// response. Later pages and refreshes do not add it again. Only category 6
-						// (movie) and category 9 (car) get an extra row, and i moves to 2 so click
-						// positions shift by one more.
+						// (movie) and category 9 (car) get an extra row, and headerCount moves to 2 so
+						// click positions shift by one more.
 						if (6 == cateId && notLoad) {
 							lvShoplist.addHeaderView(movieView);
 							notLoad = false;
-							i = 2;
+							headerCount = 2;
 						} else if (9 == cateId && notLoad) {
 							lvShoplist.addHeaderView(carView);
 							notLoad = false;
-							i = 2;
+							headerCount = 2;
 						} 
 						if (response.has("data")) {
 							String data = response.getString("data");
@@ -247,16 +247,17 @@ public class IndustryListActivity extends Activity implements OnClickListener,
 								public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 									
 									LogMsg.i("您点击的position = "+position);
-									// position counts the i rows ahead of the first shop, so the
-									// shop index is position - i; a tap on a header row does
-									// nothing. The test is the same as position - i < size.
-									// Example: i = 2 with 8 shops maps positions 2..9 to indexes
-									// 0..7, and position 10 requests the next page.
-									if (position < i) {
+									// position counts the headerCount rows ahead of the first shop,
+									// so the shop index is position - headerCount; a tap on a header
+									// row does nothing. The test is the same as
+									// position - headerCount < size. Example: headerCount = 2 with 8
+									// shops maps positions 2..9 to indexes 0..7, and position 10
+									// requests the next page.
+									if (position < headerCount) {
 										return;
 									}
-									if (position-i+1<=shopArray.size()) {
-										IndustryHomeBean industryHomeBean = shopArray.get(position-i);
+									if (position-headerCount+1<=shopArray.size()) {
+										IndustryHomeBean industryHomeBean = shopArray.get(position-headerCount);
 										String merchant_id = industryHomeBean.getMerchant_id(); // id
 										Intent intent = new Intent(IndustryListActivity.this, IndustryShopdetail.class);
 										intent.putExtra("id", merchant_id);

@@ -44,7 +44,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 public class IndustryShopdetail extends Activity implements OnClickListener{
 
 	private LinearLayout llBackpage, llShopphone, llCoupon;
-	private TextView tvShopname, tvOpentime, tvShopAddress, tvInstanse,tvPhone, tvContent, tvDown;
+	private TextView tvShopname, tvOpentime, tvShopAddress, tvDistance,tvPhone, tvContent, tvDown;
 	private LinearLayout llOrderOnline, llOrderDish, llPayBill, llTakeout;
 	private PopupWindow mPopupWindow;
 	private TextView tvShopService;
@@ -68,7 +68,7 @@ public class IndustryShopdetail extends Activity implements OnClickListener{
 		
 		cirImage = (CircularImage) findViewById(R.id.iv_shopimg);
 		tvShopname = (TextView) findViewById(R.id.tv_shopName);
-		tvInstanse = (TextView) findViewById(R.id.tv_length);
+		tvDistance = (TextView) findViewById(R.id.tv_length);
 		tvOpentime = (TextView) findViewById(R.id.tv_shoptime);
 		tvShopAddress = (TextView) findViewById(R.id.tv_shop_add);
 		tvPhone = (TextView) findViewById(R.id.tv_shopphone);
@@ -98,7 +98,7 @@ public class IndustryShopdetail extends Activity implements OnClickListener{
 		if (!"".equals(indus.getLatitude()) && !"".equals(indus.getLongitude())) {
 			LatLng pt1 = new LatLng(Double.parseDouble(indus.getLatitude()), Double.parseDouble(indus.getLongitude()));
 			String length = getLength(pt1);
-			tvInstanse.setText(length);
+			tvDistance.setText(length);
 		}
 		
 		dialog = CustomProgressDialog.createDialog(this);

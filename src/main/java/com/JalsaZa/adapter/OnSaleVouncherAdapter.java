@@ -61,10 +61,10 @@ public class OnSaleVouncherAdapter extends BaseAdapter {
 	//支付方式
 	private String[] payType = {"翼支付", "支付宝支付"};
 	private String price;
-	public OnSaleVouncherAdapter(List<DiscountOfCoupon> cutDiscountList, Context context, ImageLoader imageLoader,
+	public OnSaleVouncherAdapter(List<DiscountOfCoupon> cutVouncherList, Context context, ImageLoader imageLoader,
 			RequestQueue queue, CustomProgressDialog dialog, Handler handler, String alipayNtUrl, String bestpayNtUrl,
 			GetParamsUtil paramsUtil) {
-		cutVouncherList = cutDiscountList;
+		this.cutVouncherList = cutVouncherList;
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.dialog = dialog;

@@ -100,19 +100,16 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 		holder.tvDishDetail.setText(good.getDiscription());
 		holder.tvMount.setText(good.getQuantity());
 
-		// A final copy is needed so the anonymous listeners can capture the holder.
-		final ViewHolder holder1 = holder;
-
 		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The count is read back from the row text, so quantities must be integer strings
 				// or parseInt throws.
-				String tMount = holder1.tvMount.getText().toString();
+				String tMount = holder.tvMount.getText().toString();
 				int iMount = Integer.parseInt(tMount);
 				iMount++;
-				holder1.tvMount.setText(iMount + "");
+				holder.tvMount.setText(iMount + "");
 				good.setQuantity(iMount + "");
 				// commit() writes synchronously, so the stored count is updated before the total
 				// changes.
@@ -129,14 +126,14 @@ public class ShoppingCartListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String tMount = holder1.tvMount.getText().toString();
+				String tMount = holder.tvMount.getText().toString();
 				int iMount = Integer.parseInt(tMount);
 				// At zero the count and the total stay unchanged and a toast is shown.
 				if (iMount == 0) {
 					PublicMethod.toast(context, "不能再减少了哦！");
 				} else {
 					iMount--;
-					holder1.tvMount.setText(iMount + "");
+					holder.tvMount.setText(iMount + "");
 					good.setQuantity(iMount + "");
 
 					// Reaching zero removes the key instead of storing "0".

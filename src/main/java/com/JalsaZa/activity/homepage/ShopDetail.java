@@ -186,8 +186,8 @@ public class ShopDetail extends Activity implements View.OnClickListener{
 					if ("0".equals(result) && response.getJSONArray("data").length() > 0) {
 						String data = response.getString("data");
 						// Only the first shop in the returned array is used.
-						List<ShopDetailBean> parseArray2 = JSONArray.parseArray(data,ShopDetailBean.class);
-						shopDetail = parseArray2.get(0);
+						List<ShopDetailBean> details = JSONArray.parseArray(data,ShopDetailBean.class);
+						shopDetail = details.get(0);
 						shopName = shopDetail.getMerchant_name();
 						tvShopName.setText(shopName);
 						// The shop name is kept both in StaticData and in the temporary
